@@ -375,6 +375,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         System.out.println("requestCode :: " + requestCode);
         System.out.println("resultCode :: " + resultCode);
