@@ -1,0 +1,129 @@
+package com.altavo.sejongwelfare;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.altavo.sejongwelfare.info.LoginInfo;
+import com.altavo.utils.Library.LibConfig;
+import com.altavo.utils.Library.LocalMemory;
+import com.altavo.utils.Library.WVM.WvMConfig;
+import com.altavo.utils.Library.WebUtilsCookieSet;
+import com.altavo.utils.Library.WebUtilsVer2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import portalstub.PortalServer;
+
+/**
+ * Plays the host's part around the app for the tests and the start: the portal stand-in behind
+ * the proxy setting, Firebase's init provider as Android runs it at process start, the user's
+ * permission grants, and the main looper turned until the app's answers arrive.
+ */
+public final class AppHost {
+
+    private static PortalServer portal;
+
+    private AppHost() {
+    }
+
+    /** Starts the portal stand-in once and points the JVM's http proxy setting at it. */
+    public static synchronized PortalServer portal() throws Exception {
+        if (portal == null) {
+            portal = new PortalServer(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+        }
+        return portal;
+    }
+
+    /** A fresh process: library singletons and login cleared, Firebase initialised as at start. */
+    public static void startProcess() throws Exception {
+        portal();
+        for (Class<?> type : new Class<?>[]{LibConfig.class, WvMConfig.class, LocalMemory.class, WebUtilsCookieSet.class}) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        LoginInfo.memberId = null;
+        LoginInfo.memberName = null;
+        LoginInfo.memberCategoryLIFECodeList = null;
+        LoginInfo.memberCategoryFMLCodeList = null;
+        LoginInfo.memberCategoryITSCodeList = null;
+        System.clearProperty(com.kakao.auth.Session.ACCOUNT_PROPERTY);
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.altavo.sejongwelfare.firebaseinitprovider");
+    }
+
+    public static void grantStartPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Launches the activity that the given one started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return launch(expected, intent);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Turns the main looper until the condition holds (the app's request answered), or fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    /** Turns the main looper until every WebUtilsVer2 request has come back to its callback. */
+    public static void waitForRequests() throws Exception {
+        Field running = WebUtilsVer2.class.getDeclaredField("runningCount");
+        running.setAccessible(true);
+        AtomicInteger count = (AtomicInteger) running.get(null);
+        waitFor(() -> count.get() == 0);
+        idle();
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
