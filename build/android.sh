@@ -1,16 +1,16 @@
 #!/usr/bin/env bash
 # Unpacks the AAR and apklib libraries that Maven copied to target/aar, puts their classes on the
-# class path (target/classes, and target/test-libs for the tests) and links the resources with Debian's aapt into
+# class path (target/classes, target/test-classes) and links the resources with Debian's aapt into
 # R sources and target/resources.ap_, which Robolectric reads through test_config.properties.
 set -euo pipefail
 t=target
 rm -rf "$t/aar-x" "$t/generated-sources/r" "$t/generated-sources/viewpagerindicator"
-mkdir -p "$t/aar-x" "$t/classes" "$t/test-libs" "$t/generated-sources/r" "$t/generated-sources/viewpagerindicator"
+mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes" "$t/generated-sources/r" "$t/generated-sources/viewpagerindicator"
 res=()
 for f in "$t"/aar/main/*.aar "$t"/aar/main/*.apklib "$t"/aar/test/*.aar; do
   d="$t/aar-x/$(basename "$f")"
   unzip -qo "$f" -d "$d"
-  case "$f" in */test/*) out="$t/test-libs" ;; *) out="$t/classes" ;; esac
+  case "$f" in */test/*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
   # The apklib's own libs/android-support-v4.jar is older than the support library: left out.
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] && [ "${f%.apklib}" = "$f" ] && unzip -qo "$j" -d "$out" -x 'META-INF/*'
