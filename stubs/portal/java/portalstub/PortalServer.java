@@ -3,7 +3,7 @@
  * server on this machine: the JVM's http.proxyHost/http.proxyPort setting sends the app's requests
  * here, and the path is read from the absolute request URI. Rows come from portal-data.json beside
  * this file; each answer is computed from the request (login checks, filters, pages).
- * Standalone: java ... portalstub.PortalServer [port]   (default: system property portal.port or 8089)
+ * Standalone: portalstub.PortalServer [port] (default 8089), see the README.
  */
 package portalstub;
 
@@ -84,7 +84,7 @@ public class PortalServer {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("portal.port", 8089);
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
         PortalServer server = new PortalServer(port);
         System.out.println("Portal stand-in on 127.0.0.1:" + server.getPort()
                 + " (run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort() + ")");

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
  * The start: plays Robolectric's part as the app's host. It starts the portal stand-in behind the
  * proxy setting, grants the two permissions as the user would, launches IntroActivity, lets the
  * 2-second splash pass and prints what the home screen shows. Not part of the test run.
- * Run with: mvn -q test-compile exec:exec
+ * Run with: mvn -q test-compile exec:exec@start
  */
 public final class Start {
 
