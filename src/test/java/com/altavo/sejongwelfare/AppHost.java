@@ -74,6 +74,15 @@ public final class AppHost {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
     }
 
+    /** The user starts the app (permissions granted) and waits out the splash: the home screen. */
+    public static MainActivity openHome() throws Exception {
+        grantStartPermissions();
+        IntroActivity intro = launch(IntroActivity.class);
+        waitForRequests();
+        idleFor(Duration.ofSeconds(2));
+        return follow(intro, MainActivity.class);
+    }
+
     public static <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
