@@ -132,6 +132,22 @@ public final class AppHost {
         idle();
     }
 
+    /** The last request the portal answered on that path. */
+    public static PortalServer.Request lastRequest(String path) throws Exception {
+        PortalServer.Request last = null;
+        for (PortalServer.Request request : portal().requests()) {
+            if (request.path.equals(path)) {
+                last = request;
+            }
+        }
+        return last;
+    }
+
+    /** How many /restApi requests the portal has answered. */
+    public static long apiRequests() throws Exception {
+        return portal().requests().stream().filter(request -> request.path.startsWith("/restApi/")).count();
+    }
+
     public static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

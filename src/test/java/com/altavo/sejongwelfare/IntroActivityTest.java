@@ -61,8 +61,7 @@ public class IntroActivityTest {
         store("id", "tester", "pwd", "pass1234");
         IntroActivity intro = launch(IntroActivity.class);
         waitForRequests();
-        PortalServer.Request request = portal().requests().get(portal().requests().size() - 1);
-        assertEquals("/restApi/appLogin", request.path);
+        PortalServer.Request request = lastRequest("/restApi/appLogin");
         assertEquals("tester", request.params.get("m_id"));
         assertEquals("android", request.params.get("mos_type"));
         assertTrue(app().getLoginState());
@@ -80,8 +79,7 @@ public class IntroActivityTest {
         store("id", "1001", "login.type", "kakao");
         launch(IntroActivity.class);
         waitForRequests();
-        PortalServer.Request request = portal().requests().get(portal().requests().size() - 1);
-        assertEquals("/restApi/appSnsLogin", request.path);
+        PortalServer.Request request = lastRequest("/restApi/appSnsLogin");
         assertEquals("kakao", request.params.get("sns_type"));
         assertTrue(app().getLoginState());
         assertEquals("이나눔", LocalMemory.getInstance().sync().call("name"));

@@ -48,9 +48,6 @@ public class LoginActivityTest {
         login.findViewById(R.id.xml_btn_login).performClick();
     }
 
-    private static PortalServer.Request lastRequest() throws Exception {
-        return portal().requests().get(portal().requests().size() - 1);
-    }
 
     private boolean loggedIn() {
         return ((GlobalApplication) main.getApplicationContext()).getLoginState();
@@ -61,8 +58,7 @@ public class LoginActivityTest {
         LoginActivity login = openLogin();
         type(login, "tester", "pass1234");
         waitForRequests();
-        assertEquals("/restApi/appLogin", lastRequest().path);
-        assertEquals("pass1234", lastRequest().params.get("passwd"));
+        assertEquals("pass1234", lastRequest("/restApi/appLogin").params.get("passwd"));
         assertEquals("로그인 성공", lastToast());
         assertTrue(login.isFinishing());
         assertEquals(LoginActivity.LOGIN_RESULT_CODE, shadowOf(login).getResultCode());
@@ -83,8 +79,7 @@ public class LoginActivityTest {
         waitForRequests();
         startProcess();
         openHome();
-        assertEquals("/restApi/appLogin", lastRequest().path);
-        assertEquals("sejong", lastRequest().params.get("m_id"));
+        assertEquals("sejong", lastRequest("/restApi/appLogin").params.get("m_id"));
         assertTrue(loggedIn());
     }
 
@@ -101,12 +96,12 @@ public class LoginActivityTest {
     @Test
     public void emptyFieldShowsAToastAndSendsNothing() throws Exception {
         LoginActivity login = openLogin();
-        int before = portal().requests().size();
+        long before = apiRequests();
         type(login, "tester", "");
         idle();
         assertEquals("아이디와 비밀번호를 입력해주세요.", lastToast());
         Thread.sleep(100);
-        assertEquals(before, portal().requests().size());
+        assertEquals(before, apiRequests());
     }
 
     @Test
@@ -115,9 +110,8 @@ public class LoginActivityTest {
         LoginActivity login = openLogin();
         login.findViewById(R.id.xml_btn_kakao_login).performClick();
         waitForRequests();
-        assertEquals("/restApi/appSnsLogin", lastRequest().path);
-        assertEquals("1001", lastRequest().params.get("sns_id"));
-        assertEquals("kakao", lastRequest().params.get("sns_type"));
+        assertEquals("1001", lastRequest("/restApi/appSnsLogin").params.get("sns_id"));
+        assertEquals("kakao", lastRequest("/restApi/appSnsLogin").params.get("sns_type"));
         assertEquals(LoginActivity.LOGIN_RESULT_CODE, shadowOf(login).getResultCode());
         assertEquals("kakao", LocalMemory.getInstance().sync().call("login.type"));
         assertEquals("", LocalMemory.getInstance().sync().call("pwd"));
@@ -127,11 +121,11 @@ public class LoginActivityTest {
     @Test
     public void kakaoLoginWithoutAnAccountFails() throws Exception {
         LoginActivity login = openLogin();
-        int before = portal().requests().size();
+        long before = apiRequests();
         login.findViewById(R.id.xml_btn_kakao_login).performClick();
         idle();
         assertEquals("카카오 로그인에 실패했습니다.", lastToast());
-        assertEquals(before, portal().requests().size());
+        assertEquals(before, apiRequests());
         assertFalse(loggedIn());
     }
 

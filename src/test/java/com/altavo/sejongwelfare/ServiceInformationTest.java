@@ -43,9 +43,6 @@ public class ServiceInformationTest {
         }
     }
 
-    private static PortalServer.Request lastRequest() throws Exception {
-        return portal().requests().get(portal().requests().size() - 1);
-    }
 
     private static RecyclerView list(ServiceInformResultActivity result) {
         RecyclerView recycler = result.findViewById(R.id.information_result_recycler);
@@ -63,9 +60,8 @@ public class ServiceInformationTest {
         ServiceInformResultActivity result = follow(steps, ServiceInformResultActivity.class);
         assertEquals("LIFE002,FMLY001,ITST006", result.getIntent().getStringExtra("parameter_value"));
         waitForRequests();
-        assertEquals("/restApi/biz", lastRequest().path);
-        assertEquals("ALL", lastRequest().params.get("keyField2"));
-        assertEquals(lastRequest().params.get("bi_category_search"), "LIFE002,FMLY001,ITST006");
+        assertEquals("ALL", lastRequest("/restApi/biz").params.get("keyField2"));
+        assertEquals(lastRequest("/restApi/biz").params.get("bi_category_search"), "LIFE002,FMLY001,ITST006");
         assertTrue(((TextView) result.findViewById(R.id.result_txt)).getText().toString().contains("비회원님의"));
         assertTrue(list(result).getAdapter().getItemCount() > 0);
     }
@@ -95,15 +91,15 @@ public class ServiceInformationTest {
         View more = result.findViewById(R.id.xml_show_more_data);
         more.performClick();
         waitForRequests();
-        assertEquals("2", lastRequest().params.get("currentPage"));
+        assertEquals("2", lastRequest("/restApi/biz").params.get("currentPage"));
         more.performClick();
         waitForRequests();
         assertEquals(23, list(result).getAdapter().getItemCount());
-        int sent = portal().requests().size();
+        long sent = apiRequests();
         more.performClick();
         idle();
         assertEquals("목록의 마지막 입니다.", lastToast());
-        assertEquals(sent, portal().requests().size());
+        assertEquals(sent, apiRequests());
 
         result.findViewById(R.id.xml_layout_region_search).performClick();
         idle();
@@ -111,8 +107,8 @@ public class ServiceInformationTest {
         assertEquals(3, dialog.getListView().getAdapter().getCount());
         shadowOf(dialog).clickOnItem(1);
         waitForRequests();
-        assertEquals("CG", lastRequest().params.get("keyField2"));
-        assertEquals("1", lastRequest().params.get("currentPage"));
+        assertEquals("CG", lastRequest("/restApi/biz").params.get("keyField2"));
+        assertEquals("1", lastRequest("/restApi/biz").params.get("currentPage"));
         assertEquals("중앙부처", ((TextView) result.findViewById(R.id.xml_region_txt)).getText().toString());
         RecyclerView recycler = list(result);
         assertEquals(7, recycler.getAdapter().getItemCount());
