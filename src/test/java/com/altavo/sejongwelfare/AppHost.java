@@ -59,6 +59,9 @@ public final class AppHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        Field home = MainActivity.class.getDeclaredField("instance");
+        home.setAccessible(true);
+        home.set(null, null);
         LoginInfo.memberId = null;
         LoginInfo.memberName = null;
         LoginInfo.memberCategoryLIFECodeList = null;
