@@ -32,20 +32,22 @@ import java.util.UUID;
 
 public class PortalServer {
 
-    /** One request as the server saw it: method, host, path, parameters and headers. */
+    /** One request as the server saw it: method, host, path, parameters, headers (lower case) and body. */
     public static class Request {
         public final String method;
         public final String host;
         public final String path;
         public final Map<String, String> params;
         public final Map<String, String> headers;
+        public final String body;
 
-        Request(String method, String host, String path, Map<String, String> params, Map<String, String> headers) {
+        Request(String method, String host, String path, Map<String, String> params, Map<String, String> headers, String body) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.params = params;
             this.headers = headers;
+            this.body = body;
         }
     }
 
@@ -123,9 +125,11 @@ public class PortalServer {
             URI uri = new URI(parts[1]);
             Map<String, String> params = new HashMap<>();
             parseForm(uri.getRawQuery(), params);
-            parseForm(body, params);
+            if (headers.getOrDefault("content-type", "").startsWith("application/x-www-form-urlencoded")) {
+                parseForm(body, params);
+            }
             String host = uri.getHost() != null ? uri.getHost() : headers.getOrDefault("host", "");
-            Request request = new Request(parts[0], host, uri.getPath(), params, headers);
+            Request request = new Request(parts[0], host, uri.getPath(), params, headers, body);
 
             answer(request, out);
             requests.add(request);
