@@ -41,10 +41,14 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** Starts the portal stand-in once and points the JVM's http proxy setting at it. */
+    /**
+     * Starts the portal stand-in once and points the JVM's http proxy setting at it. It listens on
+     * port 80 for the one client that ignores the proxy setting and reaches the portal's hosts
+     * through the test JVM's hosts file (src/test/resources/portal-hosts).
+     */
     public static synchronized PortalServer portal() throws Exception {
         if (portal == null) {
-            portal = new PortalServer(0);
+            portal = new PortalServer(80);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
         }

@@ -516,6 +516,9 @@ public class WvMWebView extends WebView {
 
     public WvMWebView setWvMAllowDownloadFileExt(String...ext){
         this.useAllowDownloadFileExtList = ext;
+        if(mWvMClient!=null){
+            mWvMClient.setWvMAllowDownloadFileExt(ext);
+        }
         return this;
     }
 
