@@ -131,8 +131,8 @@ public class PortalServer {
             String host = uri.getHost() != null ? uri.getHost() : headers.getOrDefault("host", "");
             Request request = new Request(parts[0], host, uri.getPath(), params, headers, body);
 
-            answer(request, out);
             requests.add(request);
+            answer(request, out);
         } catch (Exception e) {
             e.printStackTrace();
         }
