@@ -63,6 +63,7 @@ public final class AppHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        runningRequests().set(0);
         Field home = MainActivity.class.getDeclaredField("instance");
         home.setAccessible(true);
         home.set(null, null);
@@ -132,11 +133,16 @@ public final class AppHost {
 
     /** Turns the main looper until every WebUtilsVer2 request has come back to its callback. */
     public static void waitForRequests() throws Exception {
-        Field running = WebUtilsVer2.class.getDeclaredField("runningCount");
-        running.setAccessible(true);
-        AtomicInteger count = (AtomicInteger) running.get(null);
+        idle();
+        AtomicInteger count = runningRequests();
         waitFor(() -> count.get() == 0);
         idle();
+    }
+
+    private static AtomicInteger runningRequests() throws Exception {
+        Field running = WebUtilsVer2.class.getDeclaredField("runningCount");
+        running.setAccessible(true);
+        return (AtomicInteger) running.get(null);
     }
 
     /** The last request the portal answered on that path. */
