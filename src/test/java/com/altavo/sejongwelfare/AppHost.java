@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.altavo.sejongwelfare.info.LoginInfo;
 import com.altavo.utils.Library.LibConfig;
@@ -75,6 +76,21 @@ public final class AppHost {
         System.clearProperty(com.kakao.auth.Session.ACCOUNT_PROPERTY);
         FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.altavo.sejongwelfare.firebaseinitprovider");
+    }
+
+    /** What an earlier run left in LocalMemory, e.g. a login: key, value, key, value... */
+    public static void store(String... keysAndValues) {
+        LocalMemory.create(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            LocalMemory.getInstance().sync().save(keysAndValues[i], keysAndValues[i + 1]);
+        }
+    }
+
+    /** Lays a view out at the screen's width and the given height, as a frame would. */
+    public static <T extends View> T layOut(T view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 320, height);
+        return view;
     }
 
     public static void grantStartPermissions() {

@@ -142,8 +142,7 @@ public class FacilitiesTest {
         assertEquals("목록의 마지막 입니다.", lastToast());
         assertEquals(sent, apiRequests());
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 2000);
+        layOut(list, 2000);
         ((GlobalApplication) facilities.getApplicationContext()).setLoginState(true);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("http://portal.welfare.example/wfFacInfoDetail.es?mid=a10902000000&fi_seq=3010", started(facilities));

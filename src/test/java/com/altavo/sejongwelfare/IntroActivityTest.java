@@ -36,13 +36,6 @@ public class IntroActivityTest {
         return (GlobalApplication) RuntimeEnvironment.getApplication();
     }
 
-    private static void store(String... keysAndValues) {
-        LocalMemory.create(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            LocalMemory.getInstance().sync().save(keysAndValues[i], keysAndValues[i + 1]);
-        }
-    }
-
     @Test
     public void startWithoutStoredLoginOpensHomeAfterTwoSeconds() throws Exception {
         grantStartPermissions();

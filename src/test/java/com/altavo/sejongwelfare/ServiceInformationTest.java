@@ -45,10 +45,7 @@ public class ServiceInformationTest {
 
 
     private static RecyclerView list(ServiceInformResultActivity result) {
-        RecyclerView recycler = result.findViewById(R.id.information_result_recycler);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 320, 4000);
-        return recycler;
+        return layOut((RecyclerView) result.findViewById(R.id.information_result_recycler), 4000);
     }
 
     @Test
@@ -68,7 +65,7 @@ public class ServiceInformationTest {
 
     @Test
     public void loggedInMembersCodesArePreselected() throws Exception {
-        LocalMemoryLogin.as("tester", "pass1234");
+        store("id", "tester", "pwd", "pass1234");
         main = openHome();
         ServiceInformationActivity steps = openSteps();
         tap(steps, R.id.btn_lifetime_nextstep, R.id.btn_family_nextstep, R.id.btn_interest_nextstep);

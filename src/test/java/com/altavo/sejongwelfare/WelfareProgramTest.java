@@ -46,10 +46,7 @@ public class WelfareProgramTest {
 
 
     private static RecyclerView list(android.app.Activity activity) {
-        RecyclerView recycler = activity.findViewById(R.id.xml_program_list_recycler);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 320, 8000);
-        return recycler;
+        return layOut((RecyclerView) activity.findViewById(R.id.xml_program_list_recycler), 8000);
     }
 
     private static void pickDate(android.app.Activity filter, int layoutId, int year, int month, int day) {
@@ -101,9 +98,7 @@ public class WelfareProgramTest {
         assertEquals("http://portal.welfare.example/wfProgInfoDetail.es?mid=a11101000000&pi_seq=1001",
                 shadowOf(programs).getNextStartedActivity().getStringExtra("linkurl"));
 
-        ViewPager pager = programs.findViewById(R.id.viewPager);
-        pager.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        pager.layout(0, 0, 320, 200);
+        ViewPager pager = layOut((ViewPager) programs.findViewById(R.id.viewPager), 200);
         View page = pager.getChildAt(0);
         assertEquals("자원봉사 1호 – 연기면", ((TextView) page.findViewById(R.id.image_txt)).getText().toString());
         page.performClick();
