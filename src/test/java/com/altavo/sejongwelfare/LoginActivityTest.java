@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import portalstub.PortalServer;
 
 /** Jobs 4 and 5: login by id and by Kakao, and logout. */
 @RunWith(RobolectricTestRunner.class)

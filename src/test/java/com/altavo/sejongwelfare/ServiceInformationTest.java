@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import portalstub.PortalServer;
 
 /** Job 6: the three steps of welfare services and their results. */
 @RunWith(RobolectricTestRunner.class)
