@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import com.altavo.sejongwelfare.info.LoginInfo;
@@ -20,6 +21,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -56,7 +58,7 @@ public final class AppHost {
         return portal;
     }
 
-    /** A fresh process: library singletons and login cleared, Firebase initialised as at start. */
+    /** A fresh process: library singletons, login and FileProvider's paths cleared, Firebase initialised as at start. */
     public static void startProcess() throws Exception {
         portal();
         for (Class<?> type : new Class<?>[]{LibConfig.class, WvMConfig.class, LocalMemory.class, WebUtilsCookieSet.class}) {
@@ -65,6 +67,9 @@ public final class AppHost {
             instance.set(null, null);
         }
         runningRequests().set(0);
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         Field home = MainActivity.class.getDeclaredField("instance");
         home.setAccessible(true);
         home.set(null, null);

@@ -224,6 +224,7 @@ public class WvMChromeClient extends WebChromeClient {
 			
 		} catch (Exception e ) {
 			Log.d(DEBUG_LOG, "error WvMChromeClient onJsAlert" );
+			result.cancel();
 		}
 		
 		return true;
@@ -251,6 +252,7 @@ public class WvMChromeClient extends WebChromeClient {
 
 		} catch (Exception e) {
 			Log.d(DEBUG_LOG, "error WvMChromeClient onJsConfirm");
+			result.cancel();
 		}
 		return true;
 	}
@@ -660,7 +662,11 @@ public class WvMChromeClient extends WebChromeClient {
 									
 									if (which == 0) { // camera open...
 										Log.d(DEBUG_LOG, "controlFileSelector | open camera ");
-										mActivity.startActivityForResult(takePictureIntent, FILECHOOSER_CAMERA_REQ_CODE);
+										if (takePictureIntent != null && takePictureIntent.resolveActivity(mContext.getPackageManager()) != null) {
+											mActivity.startActivityForResult(takePictureIntent, FILECHOOSER_CAMERA_REQ_CODE);
+										} else { // no camera app or no file for it: answered as a cancelled camera
+											onActivityResult(FILECHOOSER_CAMERA_REQ_CODE, Activity.RESULT_CANCELED, null);
+										}
 									} else { // gallery open...
 										Log.d(DEBUG_LOG, "controlFileSelector | open gallery ");
 										if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -1301,7 +1307,7 @@ public class WvMChromeClient extends WebChromeClient {
 		String imageFileName = "JPEG_" + timeStamp + "_";
 		File storageDir = Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-		File imageFile = File.createTempFile(imageFileName, ".jpg",
+		File imageFile = File.createTempFile(imageFileName, mAcceptType == AcceptType.VIDEO ? ".mp4" : ".jpg",
 				storageDir);
 		return imageFile;
 	}

@@ -333,6 +333,13 @@ public class WvMOpenWindow extends Dialog {
 				// child's layout only in the child's onCreate.
 				newWebView.loadUrl(url);
 				mWvMOpenWindow = new WvMOpenWindow(mContext , newWebView);
+				// However the child closes, this window stops holding it.
+				mWvMOpenWindow.setOnCallBackReturnWvMOpenWindow(new WvMOpenWindow.CallBackReturnWvMOpenWindow() {
+					@Override
+					public void dismiss() {
+						mWvMOpenWindow = null;
+					}
+				});
 				//
 				// 設定允許下載副檔名
 				//
@@ -437,11 +444,12 @@ public class WvMOpenWindow extends Dialog {
 				// new Web Object
 				//
 				mWvMOpenWindow = new WvMOpenWindow(mContext , view);
-				// A no-op callback means the child's dismiss() does not go through the logged
-				// null-callback path.
+				// However the child closes (its close button, back press or script close), this
+				// window stops holding it, so later close and reload requests act on this window.
 				mWvMOpenWindow.setOnCallBackReturnWvMOpenWindow(new WvMOpenWindow.CallBackReturnWvMOpenWindow() {
 					@Override
 					public void dismiss() {
+						mWvMOpenWindow = null;
 					}
 				});
 				//

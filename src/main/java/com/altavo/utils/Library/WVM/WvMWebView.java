@@ -241,6 +241,8 @@ public class WvMWebView extends WebView {
                     @Override
                     public void dismiss() {
                         Log.d(DEBUG_LOG, "[openDirectOpenWindow] call ... dismiss ");
+                        mWvMOpenWindow = null;
+                        mWvMWebViewClone = null;
                         mCallBackReturnWvM.onCloseWindow();
                     }
 
@@ -395,6 +397,7 @@ public class WvMWebView extends WebView {
                     @Override
                     public void dismiss() {
                         Log.d(DEBUG_LOG, "[openPopupWindow] call ... dismiss ");
+                        mWvMOpenWindow = null;
                         mCallBackReturnWvM.onCloseWindow();
                     }
                 });
@@ -455,7 +458,6 @@ public class WvMWebView extends WebView {
 
     }
 
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(DEBUG_LOG, "WvMWebView.onActivityResult ... ");
         if (mWvMWebViewClone != null) {
@@ -609,7 +611,7 @@ public class WvMWebView extends WebView {
                         }
 
                     } else if (mWebViewUtils_protocol == WebViewUtils_protocol.GET) {
-                        querystring += "&" + parametersKey[i] + "=" + parametersValue[i];
+                        querystring += "&" + parametersKey[i] + "=" + Uri.encode(parametersValue[i]);
                     }
                 }
             }
@@ -626,22 +628,22 @@ public class WvMWebView extends WebView {
         if (mWebViewUtils_protocol == WebViewUtils_protocol.POST) {
 
 
-            String htmlString = "";
+            final String baseUrl = url;
 
             try {
 
                 // Fetch the page with a POST request in the background, then render the returned HTML
-                htmlString = new AsyncTask<String, String, String>() {
+                // on the main thread; a failed request is reported as pageErrorConnectFail
+                new AsyncTask<String, String, String>() {
 
                     @Override
                     protected String doInBackground(String... strings) {
                         String htmlString = "";
+                        HttpClient httpclient = new DefaultHttpClient();
                         try {
 
                             String urlstring = strings[0];
 
-
-                            HttpClient httpclient = new DefaultHttpClient();
 
                             HttpPost httpPost = new HttpPost(urlstring);
 
@@ -660,7 +662,7 @@ public class WvMWebView extends WebView {
                                 }
                             }
 
-                            httpPost.setEntity(new UrlEncodedFormEntity(postParameters));
+                            httpPost.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
 
 
 
@@ -674,17 +676,31 @@ public class WvMWebView extends WebView {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            htmlString = null;
+                        } finally {
+                            httpclient.getConnectionManager().shutdown();
                         }
                         return htmlString;
                     }
 
-                }.execute(url).get();
+                    @Override
+                    protected void onPostExecute(String htmlString) {
+                        if (htmlString == null) {
+                            try {
+                                mCallBackReturnWvM.pageErrorConnectFail();
+                            } catch (Exception e) {
+                                Log.d(DEBUG_LOG, "[loadUrlWvM] error pageErrorConnectFail()");
+                            }
+                            return;
+                        }
+                        mWvMWebView.loadDataWithBaseURL(baseUrl, htmlString, "text/html", "utf-8", null);
+                    }
+
+                }.execute(url);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            mWvMWebView.loadDataWithBaseURL(url, htmlString, "text/html", "utf-8", null);
 
         } else if (mWebViewUtils_protocol == WebViewUtils_protocol.GET) {
             Map<String, String> extraHeaders = new HashMap<String, String>();

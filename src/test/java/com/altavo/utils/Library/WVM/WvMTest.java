@@ -14,6 +14,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,16 +76,20 @@ public class WvMTest {
 
     @Test
     public void getAndPostLoadsCarryParametersHeadersAndUserAgent() throws Exception {
-        WvMWebView page = page().setWvMAddParameter(new String[]{"mid", "bid"}, new String[]{"a1", "0002"})
+        WvMWebView page = page().setWvMAddParameter(new String[]{"mid", "bid", "q"}, new String[]{"a1", "0002", "세종 복지&1"})
                 .setWvMAddHeader(new String[]{"X-App"}, new String[]{"sjwelfare"}).setWvMAddUserAgent("sjwelfare android");
         page.loadUrlWvM("http://portal.example/board.es");
         ShadowWebView shadow = shadowOf(page);
-        assertEquals("http://portal.example/board.es?&mid=a1&bid=0002", shadow.getLastLoadedUrl());
+        assertEquals("http://portal.example/board.es?&mid=a1&bid=0002&q=%EC%84%B8%EC%A2%85%20%EB%B3%B5%EC%A7%80%261", shadow.getLastLoadedUrl());
         assertEquals("sjwelfare", shadow.getLastAdditionalHttpHeaders().get("X-App"));
         assertTrue(page.getSettings().getUserAgentString().endsWith(" sjwelfare android"));
 
+        // The POST load returns at once; the page shows when the portal has answered.
         page.setWvMProtocol(WvMWebView.WebViewUtils_protocol.POST).loadUrlWvM("http://portal.example/board.es");
+        assertNull(shadow.getLastLoadDataWithBaseURL());
+        waitFor(() -> shadow.getLastLoadDataWithBaseURL() != null);
         assertEquals("a1", lastRequest("/board.es").params.get("mid"));
+        assertEquals("세종 복지&1", lastRequest("/board.es").params.get("q"));
         assertEquals("POST", lastRequest("/board.es").method);
         assertTrue(shadow.getLastLoadDataWithBaseURL().data.contains("portal.example/board.es"));
     }
@@ -109,6 +115,22 @@ public class WvMTest {
         client.shouldOverrideUrlLoading(page, "wvm://closeWindow");
         assertFalse(window.isShowing());
         assertTrue(calls.contains("closeWindow"));
+    }
+
+    @Test
+    public void aChildWindowThatClosedItselfLeavesTheParentInCharge() {
+        WvMOpenWindow parent = new WvMOpenWindow(activity, new WvMWebView(activity));
+        parent.show();
+        WebView parentPage = (WebView) ((FrameLayout) parent.findViewById(R.id.xml_webbrowser_container)).getChildAt(0);
+        WvMClient client = (WvMClient) shadowOf(parentPage).getWebViewClient();
+        client.shouldOverrideUrlLoading(parentPage, "wvm://openWindow?url=http%3A%2F%2Fportal.example%2Fpopup.es");
+        Dialog child = ShadowDialog.getLatestDialog();
+        assertNotSame(parent, child);
+        WebView childPage = (WebView) ((FrameLayout) child.findViewById(R.id.xml_webbrowser_container)).getChildAt(0);
+        shadowOf(childPage).getWebChromeClient().onCloseWindow(childPage);
+        assertFalse(child.isShowing());
+        client.shouldOverrideUrlLoading(parentPage, "wvm://closeWindow");
+        assertFalse(parent.isShowing());
     }
 
     @Test
@@ -196,11 +218,11 @@ public class WvMTest {
         assertEquals(List.of("http://portal.example true"), answers);
     }
 
-    /** What the page asks for with its file input: images. */
-    private static WebChromeClient.FileChooserParams images() {
+    /** What the page asks for with its file input, e.g. "image/*". */
+    private static WebChromeClient.FileChooserParams fileInput(final String acceptType) {
         return new WebChromeClient.FileChooserParams() {
             @Override public int getMode() { return MODE_OPEN; }
-            @Override public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            @Override public String[] getAcceptTypes() { return new String[]{acceptType}; }
             @Override public boolean isCaptureEnabled() { return false; }
             @Override public CharSequence getTitle() { return null; }
             @Override public String getFilenameHint() { return null; }
@@ -209,11 +231,10 @@ public class WvMTest {
     }
 
     /** The user picks a menu entry; the started screen answers; the crop screen answers with its file. */
-    private Uri[] chooseAndCrop(int menuEntry, Intent pickedData) {
-        WvMWebView page = page();
+    private Uri[] chooseAndCrop(WvMWebView page, int menuEntry, Intent pickedData) {
         WvMChromeClient chrome = (WvMChromeClient) shadowOf(page).getWebChromeClient();
         final List<Uri[]> chosen = new ArrayList<>();
-        chrome.onShowFileChooser(page, chosen::add, images());
+        chrome.onShowFileChooser(page, chosen::add, fileInput("image/*"));
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, menu.getListView().getAdapter().getCount());
         shadowOf(menu).clickOnItem(menuEntry);
@@ -232,20 +253,57 @@ public class WvMTest {
 
     @Test
     public void galleryImageIsCroppedThenHandedToThePage() {
-        chooseAndCrop(1, new Intent().setData(Uri.parse("content://media/external/images/7")));
+        chooseAndCrop(page(), 1, new Intent().setData(Uri.parse("content://media/external/images/7")));
         assertEquals(Uri.parse("content://media/external/images/7"), sources.get(0));
     }
 
     @Test
-    public void cameraPhotoGoesThroughTheFileProviderAndTheCrop() {
+    public void afterADirectWindowClosedTheMainPageGetsItsUpload() {
+        WvMWebView page = page();
+        WvMClient client = (WvMClient) shadowOf(page).getWebViewClient();
+        client.shouldOverrideUrlLoading(page, "wvm://openWindow?url=http%3A%2F%2Fportal.example%2Fpopup.es");
+        client.shouldOverrideUrlLoading(page, "wvm://closeWindow");
+        chooseAndCrop(page, 1, new Intent().setData(Uri.parse("content://media/external/images/8")));
+    }
+
+    /** A camera app for the action, and the public Pictures folder in external storage as on a device. */
+    private void installCamera(String action) {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "Camera";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        // As on a device, the public Pictures folder lies in the external storage folder.
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(action), camera);
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
-        chooseAndCrop(0, null);
+    }
+
+    @Test
+    public void cameraPhotoGoesThroughTheFileProviderAndTheCrop() {
+        installCamera(MediaStore.ACTION_IMAGE_CAPTURE);
+        chooseAndCrop(page(), 0, null);
         assertTrue(sources.get(0).toString().startsWith("file:/") && sources.get(0).toString().endsWith(".jpg"));
+    }
+
+    @Test
+    public void cameraVideoComesBackAsAVideoFile() {
+        installCamera(MediaStore.ACTION_VIDEO_CAPTURE);
+        WvMWebView page = page();
+        final List<Uri[]> chosen = new ArrayList<>();
+        ((WvMChromeClient) shadowOf(page).getWebChromeClient()).onShowFileChooser(page, chosen::add, fileInput("video/*"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.intent.getAction());
+        page.onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertTrue(chosen.get(0)[0].toString().endsWith(".mp4"));
+    }
+
+    @Test
+    public void cameraEntryWithoutACameraAppAnswersThePageWithNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        WvMWebView page = page();
+        final List<Uri[]> chosen = new ArrayList<>();
+        ((WvMChromeClient) shadowOf(page).getWebChromeClient()).onShowFileChooser(page, chosen::add, fileInput("image/*"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(1, chosen.size());
+        assertNull(chosen.get(0));
     }
 }
