@@ -70,7 +70,7 @@ public class AppLinker{
             JSONArray jArr = new JSONArray(parameters);
             for(int i=0; i<jArr.length(); i++){
                 JSONObject j = jArr.getJSONObject(i);
-                result += "&" + j.getString("k") + "=" + j.getString("v");
+                result += "&" + j.getString("k") + "=" + Uri.encode(j.getString("v"));
             }
         }catch (Exception e){
             Log.d("[AppLinker]","error parseParameter ... ");
@@ -144,6 +144,7 @@ public class AppLinker{
                     Log.d("[AppLinker]","error : json row data ");
                 }finally{
                     kObj.remove(kUniqueKey);
+                    LocalMemory.getInstance().sync().save("appLinker.data", kObj.toString());
                     Log.d("[AppLinker]","finally json : " + kObj.toString());
                 }
             }
@@ -153,6 +154,14 @@ public class AppLinker{
 
             try{
                 String strJson = intent.getStringExtra("data");
+                if(Intent.ACTION_VIEW.equals(intent.getAction())){       // 기본 액션
+                    JSONObject kObj = new JSONObject();
+                    Uri uri = intent.getData();
+                    for(String strName : uri.getQueryParameterNames()){
+                        kObj.put(strName, uri.getQueryParameter(strName));
+                    }
+                    strJson = kObj.toString();
+                }
                 Log.d("[AppLinker]","json row data : " + strJson);
                 processData(strJson);
             }catch (Exception e){
@@ -291,7 +300,7 @@ public class AppLinker{
                 if(strWebUrl.length() == 0){
                     Log.d("[AppLinker]","_linkurl : zero");
                 }else{
-                    if(!(strWebUrl.contains("http://")) && !(strWebUrl.contains("https://")))strWebUrl = "http://" + strWebUrl;
+                    if(baseUrl.length() == 0 && !(strWebUrl.contains("http://")) && !(strWebUrl.contains("https://")))strWebUrl = "http://" + strWebUrl;
                     if(!strWebUrl.contains("?"))strWebUrl += "?";
                     Log.d("[AppLinker]","_linkurl : " + strWebUrl);
 
@@ -314,7 +323,7 @@ public class AppLinker{
                 if(strWebUrl.length() == 0){
                     Log.d("[AppLinker]","_linkurl : zero");
                 }else{
-                    if(!(strWebUrl.contains("http://")) && !(strWebUrl.contains("https://")))strWebUrl = "http://" + strWebUrl;
+                    if(baseUrl.length() == 0 && !(strWebUrl.contains("http://")) && !(strWebUrl.contains("https://")))strWebUrl = "http://" + strWebUrl;
                     if(!strWebUrl.contains("?"))strWebUrl += "?";
                     Log.d("[AppLinker]","_linkurl : " + strWebUrl);
 
@@ -323,12 +332,12 @@ public class AppLinker{
                 }
             }
 
+            strTarget = null;
             if(!obj.isNull("target")){      // 타겟
                 strTarget = obj.getString("target");
                 Log.d("[AppLinker]","_target : " + strTarget);
-
-                showSubPageDelayed(mToggleType, strTarget);
             }
+            showSubPageDelayed(mToggleType, strTarget);
         }
     }
 

@@ -670,11 +670,11 @@ public class LayoutOptions {
 	{
 		try 
 		{
-			// Branches on the view's own type, not the parent's, and every branch does the same
-			// thing. The old params are replaced by a plain ViewGroup.LayoutParams, which drops
-			// margins, weights and RelativeLayout rules. Only -1 and -2 are translated, while -3
-			// and other values pass through truncated.
-			if (sizeType == ViewType.LinearLayout) {
+			// Branches on the parent's type: a linear, relative or frame parent gets new params of its
+			// own class, which its measure pass can read. They replace the old params, which drops
+			// margins, weights and RelativeLayout rules. Only -1 and -2 are translated, while -3 and other values
+			// pass through truncated.
+			if (parentType == ViewType.LinearLayout) {
 
 				if(width == -1)
 				{
@@ -694,10 +694,10 @@ public class LayoutOptions {
 					height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				}
 				
-				ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int)width, (int)height); 
+				ViewGroup.LayoutParams params = new LinearLayout.LayoutParams((int)width, (int)height); 
 				target.setLayoutParams(params);
 		 }
-		else if(sizeType == ViewType.RelativeLayout) {
+		else if(parentType == ViewType.RelativeLayout) {
 
 			if(width == -1)
 			{
@@ -717,7 +717,7 @@ public class LayoutOptions {
 				height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			}
 			
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int)width, (int)height); 
+			ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams((int)width, (int)height); 
 			
 			target.setLayoutParams(params);
 
@@ -742,7 +742,7 @@ public class LayoutOptions {
 				height = ViewGroup.LayoutParams.WRAP_CONTENT;
 			}
 			
-			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams((int)width, (int)height); 
+			ViewGroup.LayoutParams params = parentType == ViewType.FrameLayout ? new FrameLayout.LayoutParams((int)width, (int)height) : new ViewGroup.LayoutParams((int)width, (int)height); 
 			
 			target.setLayoutParams(params);
 		}

@@ -91,7 +91,10 @@ public class WebUtils {
                                                                                                                                                                                                         responseCode.equals("503") ? "서비스 불가능 - 이 에러는 서비스가 현재 멈춤 상태 또는 현재 일시적인 과부하 또는 관리 상황일 때 발생될 수 있다." :
                                                                                                                                                                                                             responseCode.equals("504") ? "Gateway timeout" :
                                                                                                                                                                                                                 responseCode.equals("505") ? "HTTP Version Not Supported" :
-                                                                                                                                                                                                                    "알 수 없는 에러";
+                                                                                                                                                                                                                    responseCode.equals("201") ? "Created" :
+                                                                                                                                                                                                                        responseCode.equals("401") ? "권한 없음 - 인증이 필요함" :
+                                                                                                                                                                                                                            responseCode.equals("403") ? "접근 금지" :
+                                                                                                                                                                                                                                "알 수 없는 에러";
         // Three lines joined by "\n", e.g. code "200" with message "OK" gives "코드값 : 200", "메세지 :
         // OK", "설명 : 정상".
         return "코드값 : " + responseCode + "\n" + "메세지 : " + responseMessage + "\n" + "설명 : " + description;
@@ -535,7 +538,7 @@ public class WebUtils {
             // Set after the caller's headers, so a caller's Content-Type is replaced.
             connection.setRequestProperty("Content-Type", "application/json");
             dos = new DataOutputStream(connection.getOutputStream());
-            dos.writeBytes(urlParameters);
+            dos.write(urlParameters.getBytes("utf-8"));
             dos.flush();
             dos.close();
         } else if (requestType == REQUEST_TYPE.GET) {
@@ -804,8 +807,8 @@ public class WebUtils {
 
                 Log.d(logTag, "[ 호출 상태 ] " + responseMessage + " , " + result_code);
                 if (Integer.parseInt(result_code) == HttpURLConnection.HTTP_OK) {
-                    // Write failures are caught here and only logged, so the returned code stays
-                    // the HTTP status even when no file was written.
+                    // Write failures are logged and rethrown, so a returned 200 always means the file
+                    // was written.
                     try {
 
                         return_value.append("\n[다운로드][저장 타입] " + downloadSaveType);
@@ -857,6 +860,8 @@ public class WebUtils {
                     } catch (Exception e) {
                         return_value.append("\n[다운로드][결과] 실패 ");
                         return_value.append("\n[다운로드][에러] " + e.getMessage());
+                        Log.d(logTag, "[ 호출 결과 ] " + return_value.toString());
+                        throw e;
                     }
                 }
                 connection.disconnect();
@@ -959,7 +964,7 @@ public class WebUtils {
 
                 dos.writeBytes(lineEnd);
                 dos.writeBytes(twoHyphens + boundary + lineEnd);
-                dos.writeBytes("Content-Disposition: form-data; name=\"" + pm[i] + "\"");
+                dos.write(("Content-Disposition: form-data; name=\"" + pm[i] + "\"").getBytes("utf-8"));
                 dos.writeBytes(lineEnd);
                 dos.writeBytes(lineEnd);
                 // The value is written as UTF-8 bytes.
@@ -986,7 +991,7 @@ public class WebUtils {
                 FileInputStream fileInputStream = new FileInputStream(new File(upfilePath[i]));
                 dos.writeBytes(lineEnd);
                 dos.writeBytes(twoHyphens + boundary + lineEnd);
-                dos.writeBytes("Content-Disposition: form-data; name=\"" + upfile[i] + "\";filename=\"" + upfileName[i] + "\"" + "");
+                dos.write(("Content-Disposition: form-data; name=\"" + upfile[i] + "\";filename=\"" + upfileName[i] + "\"" + "").getBytes("utf-8"));
                 dos.writeBytes(lineEnd);
                 dos.writeBytes("Content-Type: application/octet-stream" + lineEnd + lineEnd);
                 int maxBufferSize = 1024;
@@ -1190,11 +1195,12 @@ public class WebUtils {
                 if (Integer.parseInt(result_code) == HttpURLConnection.HTTP_OK) {
                     // Cookies are captured only on 200; other statuses store nothing.
                     if (sessionType == REQUEST_COOKIE.ENABLE) {
-                        // Only the instance is checked here. Its cookie manager must already exist
-                        // when a cookie header is present, or setCookie below fails and the error
-                        // is rethrown through sneakyThrow.
+                        // Without the instance or its cookie manager nothing is stored, and only a
+                        // debug line records why.
                         if (WebUtilsCookieSet.getInstance() == null) {
                             Log.d(logTag, "[알림] 세션(쿠키)를 사용하려면 WebUtilsCookieSet.create 를 선언해야합니다.");
+                        } else if(WebUtilsCookieSet.getInstance().getCookieManager()==null){
+                            Log.d(logTag, "[알림] 세션(쿠키)를 사용하려면 WebUtilsCookieSet.cookieSyncON 를 선언해야 합니다.");
                         }else {
                             Map<String, List<String>> headers = connection.getHeaderFields();
                             Log.d(logTag, "[ 세션(쿠키) 추출 ][ HeaderInfo ] " + headers.keySet().toString());

@@ -77,5 +77,13 @@ public class AppLinkerTest {
         assertEquals("http://portal.example/", linker.chkWebMainUrl("http://portal.example/"));
         assertFalse(AppLinker.isExcuteActivity(context, push("{\"action\":\"startpage\",\"linkurl\":\"http://portal.example/qna.es\",\"badge_count\":\"x\"}")));
         assertEquals(List.of("error number conversion error", "viewer http://portal.example/qna.es?"), calls);
+
+        assertFalse(AppLinker.isExcuteActivity(context, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("sjwelfare://open?action=startpage&linkurl=http://portal.example/menu.es&mode=browser"))));
+        assertEquals("browser http://portal.example/menu.es?", calls.get(2));
+
+        linker.setWebMainUrl("http://portal.example");
+        AppLinker.isExcuteActivity(context, push("{\"action\":\"startpage\",\"linkurl\":\"/notice.es\"}"));
+        assertEquals("viewer http://portal.example/notice.es?", calls.get(3));
     }
 }

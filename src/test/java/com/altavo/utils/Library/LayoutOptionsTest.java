@@ -6,7 +6,9 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,15 @@ public class LayoutOptionsTest {
         assertEquals(10, params.leftMargin);
         assertEquals(2, params.bottomMargin);
         assertEquals(3, child.getPaddingRight());
+
+        // New params fit the parent's own kind of layout, so it can measure the view.
+        for (ViewGroup layout : new ViewGroup[]{new LinearLayout(context), new RelativeLayout(context), new FrameLayout(context)}) {
+            View view = new View(context);
+            layout.addView(view);
+            LayoutOptions.use().setTarget(view).setSizeNewObject(100, -2);
+            layOut(layout, 200);
+            assertEquals(100, view.getMeasuredWidth());
+        }
     }
 
     @Test

@@ -88,11 +88,11 @@ public class WebUtilsTest {
     @Test
     public void jsonPostSendsOnlyJsonValues() throws Exception {
         Object[] result = WebUtils.requestProcessContentTypeJson("json", "http://portal.example/api/member.es", new String[]{"member", "list", "plain"},
-                new String[]{"{\"id\":1}", "[1,2]", "abc"}, WebUtils.REQUEST_TYPE.POST, WebUtils.REQUEST_COOKIE.DISABLE, null, null);
+                new String[]{"{\"id\":1,\"name\":\"세종\"}", "[1,2]", "abc"}, WebUtils.REQUEST_TYPE.POST, WebUtils.REQUEST_COOKIE.DISABLE, null, null);
         assertEquals(200, code(result));
         PortalServer.Request request = lastRequest("/api/member.es");
         assertTrue(request.headers.get("content-type").contains("json"));
-        assertEquals(new JSONObject("{\"member\":{\"id\":1},\"list\":[1,2]}").toString(), new JSONObject(request.body).toString());
+        assertEquals(new JSONObject("{\"member\":{\"id\":1,\"name\":\"세종\"},\"list\":[1,2]}").toString(), new JSONObject(request.body).toString());
     }
 
     @Test
@@ -104,13 +104,25 @@ public class WebUtilsTest {
         File saved = new File(folder, "guide.pdf");
         assertEquals("file /files/guide.pdf", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
-        Object[] upload = WebUtils.requestProcessForUploadFile("upload", "http://portal.example/board/upload.es", new String[]{"title"}, new String[]{"안내"},
-                new String[]{"attach"}, new String[]{"guide.pdf"}, new String[]{saved.getPath()}, WebUtils.REQUEST_COOKIE.DISABLE, null, null);
+        Object[] upload = WebUtils.requestProcessForUploadFile("upload", "http://portal.example/board/upload.es", new String[]{"제목"}, new String[]{"안내"},
+                new String[]{"첨부"}, new String[]{"안내문.pdf"}, new String[]{saved.getPath()}, WebUtils.REQUEST_COOKIE.DISABLE, null, null);
         assertEquals(200, code(upload));
         String body = lastRequest("/board/upload.es").body;
-        assertTrue(body.contains("name=\"title\"\r\n\r\n안내"));
-        assertTrue(body.contains("name=\"attach\";filename=\"guide.pdf\""));
+        assertTrue(body.contains("name=\"제목\"\r\n\r\n안내"));
+        assertTrue(body.contains("name=\"첨부\";filename=\"안내문.pdf\""));
         assertTrue(body.contains("file /files/guide.pdf"));
+    }
+
+    @Test
+    public void aDownloadThatCannotBeSavedFails() {
+        File missing = new File(context.getFilesDir(), "no/such/folder");
+        try {
+            WebUtils.requestProcessForDownload("download", "http://portal.example/files/guide.pdf", null, null, WebUtils.REQUEST_TYPE.GET,
+                    WebUtils.REQUEST_COOKIE.DISABLE, null, null, context, WebUtils.DOWNLOAD_TYPE.LOCAL_DATA, "guide.pdf", missing.getPath());
+            fail("a download that was not saved came back as done");
+        } catch (Exception e) {
+            assertFalse(new File(missing, "guide.pdf").exists());
+        }
     }
 
     @Test
