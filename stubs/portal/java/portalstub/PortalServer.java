@@ -1,8 +1,9 @@
 /*
- * Stand-in for the welfare portal's server (every http host the app names). A small HTTP/1.1
- * server on this machine: the JVM's http.proxyHost/http.proxyPort setting sends the app's requests
- * here, and the path is read from the absolute request URI. Rows come from portal-data.json beside
- * this file; each answer is computed from the request (login checks, filters, pages).
+ * Stand-in for the welfare portal's server (every host the app names). A small HTTP/1.1 server on
+ * this machine: the JVM's http.proxyHost/http.proxyPort setting sends the app's http requests here,
+ * and the path is read from the absolute request URI; listenTls adds https for the hosts that the
+ * build's certificate names. Rows come from portal-data.json beside this file; each answer is
+ * computed from the request (login checks, filters, pages).
  * Standalone: portalstub.PortalServer [port] (default 8089), see the README.
  */
 package portalstub;
@@ -12,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,6 +23,7 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -30,10 +33,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class PortalServer {
 
-    /** One request as the server saw it: method, host, path, parameters, headers (lower case) and body. */
+    /** One request as the server saw it: method, host, path, parameters, headers (lower case), body, and whether it came over https. */
     public static class Request {
+        public final boolean secure;
         public final String method;
         public final String host;
         public final String path;
@@ -41,7 +48,8 @@ public class PortalServer {
         public final Map<String, String> headers;
         public final String body;
 
-        Request(String method, String host, String path, Map<String, String> params, Map<String, String> headers, String body) {
+        Request(boolean secure, String method, String host, String path, Map<String, String> params, Map<String, String> headers, String body) {
+            this.secure = secure;
             this.method = method;
             this.host = host;
             this.path = path;
@@ -56,6 +64,7 @@ public class PortalServer {
 
     private final JSONObject data;
     private final ServerSocket serverSocket;
+    private ServerSocket tlsServerSocket;
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
     public PortalServer(int port) throws IOException {
@@ -65,7 +74,29 @@ public class PortalServer {
             throw new IOException("portal-data.json could not be read", e);
         }
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread acceptor = new Thread(this::acceptLoop, "portal-stand-in");
+        startAcceptor(serverSocket, false);
+    }
+
+    /**
+     * Also answers https on the port given. The key comes from the key store that the JVM trusts
+     * (javax.net.ssl.trustStore and its password): the build makes it, target/portal-tls.p12.
+     */
+    public void listenTls(int port) throws Exception {
+        char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            keyStore.load(in, password);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        tlsServerSocket = tls.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        startAcceptor(tlsServerSocket, true);
+    }
+
+    private void startAcceptor(ServerSocket listener, boolean secure) {
+        Thread acceptor = new Thread(() -> acceptLoop(listener, secure), "portal-stand-in");
         acceptor.setDaemon(true);
         acceptor.start();
     }
@@ -83,6 +114,9 @@ public class PortalServer {
 
     public void stop() throws IOException {
         serverSocket.close();
+        if (tlsServerSocket != null) {
+            tlsServerSocket.close();
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -93,11 +127,11 @@ public class PortalServer {
         Thread.currentThread().join();
     }
 
-    private void acceptLoop() {
-        while (!serverSocket.isClosed()) {
+    private void acceptLoop(ServerSocket listener, boolean secure) {
+        while (!listener.isClosed()) {
             try {
-                final Socket socket = serverSocket.accept();
-                Thread worker = new Thread(() -> serve(socket), "portal-request");
+                final Socket socket = listener.accept();
+                Thread worker = new Thread(() -> serve(socket, secure), "portal-request");
                 worker.setDaemon(true);
                 worker.start();
             } catch (IOException e) {
@@ -106,7 +140,7 @@ public class PortalServer {
         }
     }
 
-    private void serve(Socket socket) {
+    private void serve(Socket socket, boolean secure) {
         try (Socket s = socket; InputStream in = s.getInputStream(); OutputStream out = s.getOutputStream()) {
             String requestLine = readLine(in);
             if (requestLine == null || requestLine.isEmpty()) {
@@ -129,7 +163,7 @@ public class PortalServer {
                 parseForm(body, params);
             }
             String host = uri.getHost() != null ? uri.getHost() : headers.getOrDefault("host", "");
-            Request request = new Request(parts[0], host, uri.getPath(), params, headers, body);
+            Request request = new Request(secure, parts[0], host, uri.getPath(), params, headers, body);
 
             requests.add(request);
             answer(request, out);

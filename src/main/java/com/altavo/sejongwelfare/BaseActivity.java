@@ -303,7 +303,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
 
                     intent = new Intent(BaseActivity.this, WebActivity.class);
-                    intent.putExtra("linkurl", "http://portal.example/social/mypage.es?mid=a11502000000");
+                    intent.putExtra("linkurl", "https://portal.example/social/mypage.es?mid=a11502000000");
                     intent.putExtra("title", getString(R.string.str_nav_menu_08_mypage));
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);
@@ -326,7 +326,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
 
                     intent = new Intent(BaseActivity.this, WebActivity.class);
-                    intent.putExtra("linkurl", "http://portal.example/social/register.es?mid=a11402000000");
+                    intent.putExtra("linkurl", "https://portal.example/social/register.es?mid=a11402000000");
                     intent.putExtra("title", getString(R.string.str_nav_menu_10_signup));
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);
@@ -347,7 +347,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 case R.id.nav_contact:
 
                     intent = new Intent(BaseActivity.this, WebActivity.class);
-                    intent.putExtra("linkurl", "http://portal.example/questionForm.es?mid=a10307000000");
+                    intent.putExtra("linkurl", "https://portal.example/questionForm.es?mid=a10307000000");
                     intent.putExtra("title", getString(R.string.str_nav_menu_13_contact));
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);

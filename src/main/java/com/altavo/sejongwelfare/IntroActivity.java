@@ -195,7 +195,7 @@ public class IntroActivity extends AppCompatActivity {
                 .addUserAgent("")
                 .setLoadingAlertComment("잠시만 기다려주세요...")
                 .setReqeustCommentStr("로그인api")
-                .setReqeustUrlStr("http://portal.welfare.example/restApi/appLogin")
+                .setReqeustUrlStr("https://portal.welfare.example/restApi/appLogin")
                 .setOnCallBackReturnResult(new WebUtilsVer2.CallBackReturnResult() {
                     @Override
                     public ProgressDialog catchLoadingAlertCustomOption(ProgressDialog progressDialog) {
@@ -304,7 +304,7 @@ public class IntroActivity extends AppCompatActivity {
                 .addUserAgent("")
                 .setLoadingAlertComment("잠시만 기다려주세요...")
                 .setReqeustCommentStr("로그인api")
-                .setReqeustUrlStr("http://portal.welfare.example/restApi/appSnsLogin")
+                .setReqeustUrlStr("https://portal.welfare.example/restApi/appSnsLogin")
                 .setOnCallBackReturnResult(new WebUtilsVer2.CallBackReturnResult() {
                     @Override
                     public ProgressDialog catchLoadingAlertCustomOption(ProgressDialog progressDialog) {

@@ -46,12 +46,13 @@ public final class AppHost {
 
     /**
      * Starts the portal stand-in once and points the JVM's http proxy setting at it. It listens on
-     * port 80 for the one client that ignores the proxy setting and reaches the portal's hosts
-     * through the test JVM's hosts file (src/test/resources/portal-hosts).
+     * port 80 for the one client that ignores the proxy setting, and answers https on port 443;
+     * both reach the portal's hosts through the JVM's hosts file (src/test/resources/portal-hosts).
      */
     public static synchronized PortalServer portal() throws Exception {
         if (portal == null) {
             portal = new PortalServer(80);
+            portal.listenTls(443);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
         }

@@ -55,6 +55,7 @@ public class IntroActivityTest {
         IntroActivity intro = launch(IntroActivity.class);
         waitForRequests();
         PortalServer.Request request = lastRequest("/restApi/appLogin");
+        assertTrue(request.secure);
         assertEquals("tester", request.params.get("m_id"));
         assertEquals("android", request.params.get("mos_type"));
         assertTrue(app().getLoginState());
@@ -73,6 +74,7 @@ public class IntroActivityTest {
         launch(IntroActivity.class);
         waitForRequests();
         PortalServer.Request request = lastRequest("/restApi/appSnsLogin");
+        assertTrue(request.secure);
         assertEquals("kakao", request.params.get("sns_type"));
         assertTrue(app().getLoginState());
         assertEquals("이나눔", LocalMemory.getInstance().sync().call("name"));

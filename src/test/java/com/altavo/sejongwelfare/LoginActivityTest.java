@@ -58,6 +58,7 @@ public class LoginActivityTest {
         type(login, "tester", "pass1234");
         waitForRequests();
         assertEquals("pass1234", lastRequest("/restApi/appLogin").params.get("passwd"));
+        assertTrue(lastRequest("/restApi/appLogin").secure);
         assertEquals("로그인 성공", lastToast());
         assertTrue(login.isFinishing());
         assertEquals(LoginActivity.LOGIN_RESULT_CODE, shadowOf(login).getResultCode());

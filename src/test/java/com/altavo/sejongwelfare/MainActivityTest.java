@@ -89,11 +89,13 @@ public class MainActivityTest {
         assertEquals("LoginActivity", target(tap(main, R.id.nav_login)));
         int[] pages = {R.id.nav_sharing_forcast, R.id.nav_sharing_request, R.id.nav_signup, R.id.nav_notice, R.id.nav_contact, R.id.nav_qna};
         String[] titles = {"나눔예보", "나눔인 등록", "회원가입", "공지사항", "문의하기", "자주묻는질문"};
+        // Pages where members enter personal data go over https.
+        String[] schemes = {"http", "http", "https", "http", "https", "http"};
         for (int i = 0; i < pages.length; i++) {
             Intent web = tap(main, pages[i]);
             assertEquals("WebActivity", target(web));
             assertEquals(titles[i], web.getStringExtra("title"));
-            assertTrue(web.getStringExtra("linkurl").startsWith("http://portal.example/"));
+            assertTrue(web.getStringExtra("linkurl").startsWith(schemes[i] + "://portal.example/"));
         }
         settle(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.END));
@@ -108,7 +110,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.nav_logout).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.nav_mypage).getVisibility());
         Intent mypage = tap(main, R.id.nav_mypage);
-        assertEquals("http://portal.example/social/mypage.es?mid=a11502000000", mypage.getStringExtra("linkurl"));
+        assertEquals("https://portal.example/social/mypage.es?mid=a11502000000", mypage.getStringExtra("linkurl"));
     }
 
     @Test

@@ -8,7 +8,7 @@ public class Global {
 
     public final static String DEBUG_LOG = "sejongwelfare";
 
-    public final static String URL_ROOT = "http://portal.example";
+    public final static String URL_ROOT = "https://portal.example";
     public final static String URL_REQ_PROG = "/restApi/prog";
     public final static String URL_REQ_SERVICE = "/restApi/biz";
     public final static String URL_REQ_FCLT_MAP = "/restApi/fac";
@@ -22,11 +22,11 @@ public class Global {
     public final static String URL_FACILTIES_DETAIL = "http://portal.example/wfFacInfoDetail.es?mid=a10902000000&fi_seq=";
     public final static String URL_AREA_WEATHER = "http://portal.example/shrForecast.es?mid=a11201000000";
     public final static String URL_PERSONAL_WEATHER = "http://portal.example/menu.es?mid=a11202000000";
-    public final static String URL_CONTACT = "http://portal.example/questionForm.es?mid=a10307000000";
+    public final static String URL_CONTACT = "https://portal.example/questionForm.es?mid=a10307000000";
     public final static String URL_ADD_SHARING = "http://portal.example/menu.es?mid=a11300000000";
-    public final static String URL_SIGNUP = "http://portal.example/social/register.es?mid=a11402000000";
+    public final static String URL_SIGNUP = "https://portal.example/social/register.es?mid=a11402000000";
     public final static String URL_MEMBER_FIND_INFO = "http://portal.example/nice/idSearch.es?mid=a11403000000";
-    public final static String URL_MYPAGE = "http://portal.example/social/mypage.es?mid=a11502000000";
+    public final static String URL_MYPAGE = "https://portal.example/social/mypage.es?mid=a11502000000";
     public final static String URL_QNA = "http://portal.example/board.es?mid=a10306000000&bid=0025";
     public final static String URL_NOTICE = "http://portal.example/board.es?mid=a10301000000&bid=0002";
 
