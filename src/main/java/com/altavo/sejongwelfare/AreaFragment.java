@@ -139,7 +139,7 @@ public class AreaFragment extends Fragment{
                     // Restart at page 1 and empty the list before fetching. complete() appends, so
                     // without the clear the new region's rows would follow the old ones.
                     ncurrent_page = 1;
-                    if (facilitiesInfos.size() > 0) { facilitiesInfos.clear(); }
+                    if (facilitiesInfos.size() > 0) { facilitiesInfos.clear(); facilitiesInformAdapter.notifyDataSetChanged(); }
                     getFacilitiesList(area,ncurrent_page);
                 }
             }
@@ -238,12 +238,12 @@ public class AreaFragment extends Fragment{
                                 facilitiesInfo.categoryName = fi_type_nm;
                                 facilitiesInfos.add(facilitiesInfo);
                             }
-                            // This runs only once the whole page has parsed. If a row throws, the
-                            // exception skips this call, but rows added before it stay in the
-                            // list.
+                            // If a row throws, the rows added before it stay in the list and the
+                            // catch below shows them.
                             facilitiesInformAdapter.notifyDataSetChanged();
                         }catch(Exception e) {
                             e.printStackTrace();
+                            facilitiesInformAdapter.notifyDataSetChanged();
                         }
                     }
 
@@ -251,6 +251,8 @@ public class AreaFragment extends Fragment{
                     public void error(int i, String s) {
                         Log.d("sejongwelfare","["+i+"] "+s);
                         Log.d("checkarea",s);
+                        // Back to the last page loaded, so the next click asks for this page again.
+                        ncurrent_page--;
                     }
 
                     @Override

@@ -273,9 +273,11 @@ public class IntroActivity extends AppCompatActivity {
                             }
                             else{
                                 showToast(msg);
+                                goToMainActivity();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            goToMainActivity();
                         }
 
                     }
@@ -283,6 +285,7 @@ public class IntroActivity extends AppCompatActivity {
                     @Override
                     public void error(int code, String msg) {
                         Log.d("sejongwelfare", "["+code+"] "+msg);
+                        goToMainActivity();
                     }
                 }).request();
     }
@@ -350,6 +353,8 @@ public class IntroActivity extends AppCompatActivity {
                                 LocalMemory.getInstance().sync().save("pwd", "");
 
                                 LocalMemory.getInstance().sync().save("name", m_name);
+                                LoginInfo.memberId = id;
+                                LoginInfo.memberName = m_name;
                                 Log.d("checklogin", "sns : " + sns_type + " name : " + m_name);
                                 if(!obj.isNull("m_category")) {
                                     JSONArray categoryArr = obj.getJSONArray("m_category");
@@ -379,9 +384,11 @@ public class IntroActivity extends AppCompatActivity {
                             }
                             else{
                                 showToast(msg);
+                                goToMainActivity();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            goToMainActivity();
                         }
 
                     }
@@ -390,6 +397,7 @@ public class IntroActivity extends AppCompatActivity {
                     public void error(int code, String msg) {
                         Log.d("sejongwelfare", "["+code+"] "+msg);
                         showToast(getString(R.string.str_nav_menu_15_signup_msg));
+                        goToMainActivity();
                     }
                 }).request();
     }
@@ -427,8 +435,9 @@ public class IntroActivity extends AppCompatActivity {
         String m_szDevIDShort = "";
 
         //Widevine
+        MediaDrm mediaDrm = null;
         try {
-            MediaDrm mediaDrm = new MediaDrm(WIDEVINE_UUID);
+            mediaDrm = new MediaDrm(WIDEVINE_UUID);
             String drm_bytearray_ID = Arrays.toString(mediaDrm.getPropertyByteArray(MediaDrm.PROPERTY_DEVICE_UNIQUE_ID));
             Log.d("sejongwelfare", "DRM UUID - Array :: " + drm_bytearray_ID);
 
@@ -439,6 +448,7 @@ public class IntroActivity extends AppCompatActivity {
             e1.printStackTrace();
         }
         finally {
+            if(mediaDrm != null) mediaDrm.release();
             if(m_szDevIDShort.length() <= 0)
             {
                 //fall back to telephony and android id
@@ -471,7 +481,7 @@ public class IntroActivity extends AppCompatActivity {
             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String versionName = packageInfo.versionName;
 
-            versionName.replace(".", "");
+            versionName = versionName.replace(".", "");
 
             Global.app_version = versionName;
         } catch (PackageManager.NameNotFoundException e) {

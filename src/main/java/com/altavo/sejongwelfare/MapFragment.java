@@ -453,8 +453,9 @@ public class MapFragment extends Fragment implements MapView.POIItemEventListene
                                 String category = row.getString("fi_type");
                                 String address = row.getString("fi_address1");
                                 String phonenumber = row.getString("fi_tel");
-                                String latitude = row.getString("fi_latitude");
-                                String longitude = row.getString("fi_longitude");
+                                // A JSON null coordinate is no coordinate, as an empty one.
+                                String latitude = row.isNull("fi_latitude") ? "" : row.getString("fi_latitude");
+                                String longitude = row.isNull("fi_longitude") ? "" : row.getString("fi_longitude");
                                 String url = row.getString("fi_homepage");
                                 String fi_type_nm = row.getString("fi_type_nm");
 

@@ -84,9 +84,9 @@ public class ServiceInformResultActivity extends BaseActivity {
         xml_show_more_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // cpage is raised before the check and never lowered, so past the last page every
-                // further click only shows the toast. maxpage is 0 until a response arrives, so
-                // clicks before then also only show the toast.
+                // cpage is raised before the check and lowered again only when the request fails,
+                // so past the last page every further click only shows the toast. maxpage is 0
+                // until a response arrives, so clicks before then also only show the toast.
                 cpage++;
                 if(cpage> maxpage)
                     showToast("목록의 마지막 입니다.");
@@ -217,20 +217,22 @@ public class ServiceInformResultActivity extends BaseActivity {
 
 
                         } catch (Exception ex) {
-                            // A missing key or bad JSON ends here with only a stack trace. Rows
-                            // appended before the failure stay in the list, but the adapter is not
-                            // notified and the count text is not updated.
+                            // A missing key or bad JSON ends here with a stack trace. Rows
+                            // appended before the failure stay in the list and are shown, but the
+                            // count text is not updated.
                             ex.printStackTrace();
+                            serviceInformAdapter.notifyDataSetChanged();
 
                         }
                     }
 
                     @Override
                     public void error(int i, String s) {
-                        // Failures are only logged. The user sees no message, and cpage stays
-                        // where the click left it.
+                        // Failures are only logged, and the user sees no message. cpage goes back
+                        // to the last page loaded, so the next click asks for the failed page again.
                         Log.d("sejongwelfare", "[" + i + "] " + s);
                         Log.d("checkservice",s);
+                        cpage--;
                     }
                 }).request();
     }
@@ -277,6 +279,7 @@ public class ServiceInformResultActivity extends BaseActivity {
                             // 조회 리스트 초기화하고 1페이지부터 다시 가져온다
                             if(serviceInfos.size()>0) {
                                 serviceInfos.clear();
+                                serviceInformAdapter.notifyDataSetChanged();
                             }
                             // Reset before the request so the next "more" click asks for page 2 of
                             // the new category.

@@ -73,11 +73,12 @@ public class WebActivity extends BaseActivity  {
             history_back = "N";
             e.printStackTrace();
         }
-        // The button is never hidden again here, so after one "Y" it stays visible even if a later
-        // intent says "N".
+        // Each intent decides again whether the button shows.
         if(history_back.equals("Y")){
             //history 백버튼
             xml_web_history_back_btn.setVisibility(View.VISIBLE);
+        } else {
+            xml_web_history_back_btn.setVisibility(View.GONE);
         }
     }
 

@@ -59,6 +59,17 @@ public final class AppHost {
         return portal;
     }
 
+    /** The portal can't be reached, as with the network down, until networkUp(). */
+    public static void networkDown() throws Exception {
+        portal().stop();
+    }
+
+    /** The network is back: a new portal stand-in, with no requests recorded yet. */
+    public static synchronized void networkUp() throws Exception {
+        portal = null;
+        portal();
+    }
+
     /** A fresh process: library singletons, login and FileProvider's paths cleared, Firebase initialised as at start. */
     public static void startProcess() throws Exception {
         portal();

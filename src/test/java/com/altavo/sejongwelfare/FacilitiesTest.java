@@ -71,6 +71,7 @@ public class FacilitiesTest {
     @Test
     public void mapShowsEveryFacilityAndATappedMarkersDetail() throws Exception {
         assertEquals("FCLT001,FCLT002,FCLT003,FCLT004,FCLT005", lastRequest("/restApi/fac").params.get("sch_code_cd"));
+        // 33 facilities; the second has no coordinates (JSON null) and no marker, all later ones do.
         assertEquals(32, map().getPOIItems().length);
         assertEquals(R.mipmap.icon_off_2, marker("부강면 보육/교육시설 1").getCustomImageResourceId());
         assertEquals(View.GONE, facilities.findViewById(R.id.xml_layout_detail_description).getVisibility());
@@ -146,6 +147,22 @@ public class FacilitiesTest {
         ((GlobalApplication) facilities.getApplicationContext()).setLoginState(true);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("http://portal.welfare.example/wfFacInfoDetail.es?mid=a10902000000&fi_seq=3010", started(facilities));
+    }
+
+    @Test
+    public void regionPickedWhileTheNetworkIsDownLeavesNoStaleRows() throws Exception {
+        ((TabLayout) facilities.findViewById(R.id.xml_facilities_tab)).getTabAt(1).select();
+        idle();
+        RecyclerView list = facilities.findViewById(R.id.xml_facilities_list_recycler);
+        assertTrue(list.getChildCount() > 0);
+        networkDown();
+        facilities.findViewById(R.id.xml_layout_region_search).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(12);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForRequests();
+        networkUp();
+        assertEquals(0, list.getChildCount());
     }
 
     @Test

@@ -82,12 +82,24 @@ public class IntroActivityTest {
     }
 
     @Test
-    public void storedLoginThatThePortalRefusesShowsItsMessage() throws Exception {
+    public void storedLoginThatFailsShowsWhyAndOpensHomeLoggedOut() throws Exception {
         grantStartPermissions();
         store("id", "tester", "pwd", "wrong");
-        launch(IntroActivity.class);
+        IntroActivity intro = launch(IntroActivity.class);
         waitForRequests();
         assertEquals("회원정보가 일치하지 않습니다.", lastToast());
+        idleFor(Duration.ofSeconds(2));
+        follow(intro, MainActivity.class);
+        assertFalse(app().getLoginState());
+
+        startProcess();
+        store("id", "tester", "pwd", "pass1234");
+        networkDown();
+        intro = launch(IntroActivity.class);
+        waitForRequests();
+        networkUp();
+        idleFor(Duration.ofSeconds(2));
+        follow(intro, MainActivity.class);
         assertFalse(app().getLoginState());
     }
 

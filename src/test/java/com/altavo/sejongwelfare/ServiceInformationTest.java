@@ -74,13 +74,19 @@ public class ServiceInformationTest {
         assertTrue(((TextView) result.findViewById(R.id.result_txt)).getText().toString().startsWith("홍길동님의"));
     }
 
-    @Test
-    public void morePagesCategoryDialogAndRowsFollowTheRules() throws Exception {
+    /** Every life-cycle item picked, then the three steps: the first page of results. */
+    private ServiceInformResultActivity openResults() throws Exception {
         ServiceInformationActivity steps = openSteps();
         tap(steps, R.id.lifetime_img1, R.id.lifetime_img2, R.id.lifetime_img3, R.id.lifetime_img4, R.id.lifetime_img5, R.id.lifetime_img6,
                 R.id.btn_lifetime_nextstep, R.id.btn_family_nextstep, R.id.btn_interest_nextstep);
         ServiceInformResultActivity result = follow(steps, ServiceInformResultActivity.class);
         waitForRequests();
+        return result;
+    }
+
+    @Test
+    public void morePagesCategoryDialogAndRowsFollowTheRules() throws Exception {
+        ServiceInformResultActivity result = openResults();
         assertTrue(((TextView) result.findViewById(R.id.result_txt)).getText().toString().contains("23개"));
         assertEquals(10, list(result).getAdapter().getItemCount());
 
@@ -118,5 +124,18 @@ public class ServiceInformationTest {
         row.performClick();
         Intent detail = shadowOf(result).getNextStartedActivity();
         assertEquals("http://portal.welfare.example/wfBizInfoDetail.es?mid=a11000000000&flag=change&bi_seq=2003", detail.getStringExtra("linkurl"));
+    }
+
+    @Test
+    public void aMorePageThatFailedIsAskedForAgain() throws Exception {
+        ServiceInformResultActivity result = openResults();
+        View more = result.findViewById(R.id.xml_show_more_data);
+        networkDown();
+        more.performClick();
+        waitForRequests();
+        networkUp();
+        more.performClick();
+        waitForRequests();
+        assertEquals("2", lastRequest("/restApi/biz").params.get("currentPage"));
     }
 }
