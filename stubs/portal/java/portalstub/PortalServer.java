@@ -38,7 +38,10 @@ import javax.net.ssl.SSLContext;
 
 public class PortalServer {
 
-    /** One request as the server saw it: method, host, path, parameters, headers (lower case), body, and whether it came over https. */
+    /**
+     * One request as the server saw it: whether it came over https, method, host, path,
+     * parameters, headers (lower case) and body.
+     */
     public static class Request {
         public final boolean secure;
         public final String method;

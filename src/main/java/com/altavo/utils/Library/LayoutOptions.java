@@ -672,8 +672,8 @@ public class LayoutOptions {
 		{
 			// Branches on the parent's type: a linear, relative or frame parent gets new params of its
 			// own class, which its measure pass can read. They replace the old params, which drops
-			// margins, weights and RelativeLayout rules. Only -1 and -2 are translated, while -3 and other values
-			// pass through truncated.
+			// margins, weights and RelativeLayout rules. Only -1 and -2 are translated, while -3
+			// and other values pass through truncated.
 			if (parentType == ViewType.LinearLayout) {
 
 				if(width == -1)
