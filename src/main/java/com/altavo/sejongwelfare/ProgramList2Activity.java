@@ -91,8 +91,8 @@ public class ProgramList2Activity extends BaseActivity {
         this.xml_layout_show_more_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The counter advances before the bound check and is not rolled back. maxpage is 0
-                // until the first response is parsed, so taps before then only show the toast.
+                // The counter advances before the bound check and is not rolled back there. maxpage
+                // is 0 until the first response is parsed, so taps before then only show the toast.
                 currentPage++;
                 if (currentPage > maxpage) {
                     showToast("더이상 정보가 없습니다.");
@@ -274,8 +274,10 @@ public class ProgramList2Activity extends BaseActivity {
                     @Override
                     public void error(int errCode, String errMessage) {
                         Log.d("sejongwelfare", "[" + errCode + "] " + errMessage);
-                        // Network failures also hide the list, including pages already loaded.
-                        viewEmptyList(true);
+                        // A failed later page keeps the pages already loaded, and the more button
+                        // asks for it again.
+                        if (programInfos.size() > 0) ProgramList2Activity.this.currentPage--;
+                        viewEmptyList(programInfos.size() == 0);
                     }
                 }).request();
     }

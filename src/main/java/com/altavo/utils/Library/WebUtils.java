@@ -189,7 +189,7 @@ public class WebUtils {
 
 
         URL url;
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         HttpsURLConnection connectionhttps;
         DataOutputStream dos;
         // These defaults are what is returned when no request is made. A requestType that is
@@ -399,6 +399,7 @@ public class WebUtils {
                 }
             }
         } catch (Throwable thrown) {
+            if (connection != null) connection.disconnect();
             // Any failure inside the try reaches the caller unchanged, even though this method
             // declares no throws clause. That includes checked ones such as IOException from a
             // failed connect, so callers must catch Exception or Throwable to handle them.
@@ -656,7 +657,7 @@ public class WebUtils {
         // downloadSaveType}. Index 3 here holds a DOWNLOAD_TYPE, not a RETURN_JSON_TYPE. There is
         // no LibConfig check in this method.
         URL url;
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         HttpsURLConnection connectionhttps;
         DataOutputStream dos;
 
@@ -809,6 +810,8 @@ public class WebUtils {
                 if (Integer.parseInt(result_code) == HttpURLConnection.HTTP_OK) {
                     // Write failures are logged and rethrown, so a returned 200 always means the file
                     // was written.
+                    InputStream is = null;
+                    FileOutputStream fos = null;
                     try {
 
                         return_value.append("\n[다운로드][저장 타입] " + downloadSaveType);
@@ -817,8 +820,6 @@ public class WebUtils {
 
                         int size = 0;
                         byte[] buf = new byte[1024];
-                        InputStream is = null;
-                        FileOutputStream fos = null;
 
                         // A downloadSaveType that matches neither branch leaves fos null, and the
                         // first write or close then fails into the catch below.
@@ -858,6 +859,8 @@ public class WebUtils {
 
                         return_value.append("\n[다운로드][결과] 정상 ");
                     } catch (Exception e) {
+                        if (fos != null) fos.close();
+                        if (is != null) is.close();
                         return_value.append("\n[다운로드][결과] 실패 ");
                         return_value.append("\n[다운로드][에러] " + e.getMessage());
                         Log.d(logTag, "[ 호출 결과 ] " + return_value.toString());
@@ -870,6 +873,7 @@ public class WebUtils {
             Log.d(logTag, "[ 호출 결과 ] " + return_value.toString());
             return new Object[]{Integer.parseInt(result_code), result_msg, null, downloadSaveType};
         } catch (Throwable thrown) {
+            if (connection != null) connection.disconnect();
             throw sneakyThrow(thrown);
         }
     }
@@ -1072,7 +1076,7 @@ public class WebUtils {
         // ENABLE, it instead stores cookies from a 200 reply into the shared cookie manager. There
         // is no LibConfig check in this method.
         URL url;
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         HttpsURLConnection connectionhttps;
         DataOutputStream dos;
         String return_value = "";
@@ -1271,6 +1275,7 @@ public class WebUtils {
 
             return new Object[]{Integer.parseInt(result_code), result_msg, return_value, returnJsonType};
         } catch (Throwable thrown) {
+            if (connection != null) connection.disconnect();
             throw sneakyThrow(thrown);
         }
     }
