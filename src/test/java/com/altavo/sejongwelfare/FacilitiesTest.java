@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 9 and 10: facilities on the map and by region, and the category pickers. */
+/** Facilities on the map and by region, and the category pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class FacilitiesTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portalstub.PortalServer;
 
-/** Job 1: the start. */
+/** The app's start (IntroActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
 

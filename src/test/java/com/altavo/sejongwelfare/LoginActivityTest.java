@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 
-/** Jobs 4 and 5: login by id and by Kakao, and logout. */
+/** Login by id and by Kakao, and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 2 and 3: the home tiles, the drawer and the toolbar. */
+/** The home tiles, the drawer and the toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 11 and 12: the push setting and a push message. */
+/** The push setting and a push message. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

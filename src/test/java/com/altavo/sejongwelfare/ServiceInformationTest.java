@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 
-/** Job 6: the three steps of welfare services and their results. */
+/** The three steps of welfare services and their results. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceInformationTest {
 

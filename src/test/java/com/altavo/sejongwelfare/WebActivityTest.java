@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 13: a web page screen. */
+/** A web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portalstub.PortalServer;
 
-/** Jobs 7 and 8: welfare programs, their list, the filter and the filtered list. */
+/** Welfare programs, their list, the filter and the filtered list. */
 @RunWith(RobolectricTestRunner.class)
 public class WelfareProgramTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: AppLinker queues links while no screen runs and turns them into callbacks later. */
+/** AppLinker queues links while no screen runs and turns them into callbacks later. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLinkerTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: LayoutOptions and ImageResizeCalculator size views; DatabaseBundle keeps database settings. */
+/** LayoutOptions and ImageResizeCalculator size views; DatabaseBundle keeps database settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LayoutOptionsTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: LocalMemory and WebUtilsCookieSet. */
+/** LocalMemory and WebUtilsCookieSet. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMemoryTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import portalstub.PortalServer;
 
-/** Job 14: WebUtils against the portal stand-in. */
+/** WebUtils against the portal stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebUtilsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: the request builder every screen uses. */
+/** The request builder every screen uses. */
 @RunWith(RobolectricTestRunner.class)
 public class WebUtilsVer2Test {
 

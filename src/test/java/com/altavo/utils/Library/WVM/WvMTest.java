@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 17: the web view module. */
+/** The web view module. */
 @RunWith(RobolectricTestRunner.class)
 public class WvMTest {
 
