@@ -380,7 +380,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         System.out.println("requestCode :: " + requestCode);
         System.out.println("resultCode :: " + resultCode);
 
-        if (requestCode == LOGIN_SUCCESS_CODE && resultCode == 10000) {
+        if (requestCode == LOGIN_SUCCESS_CODE && resultCode == LoginActivity.LOGIN_RESULT_CODE) {
 
             initButtons();
         }

@@ -44,7 +44,7 @@ public class MainActivity extends BaseActivity {
         instance = this;
         current_page = "MainActivity";
 
-        setToolbarIcon(200);
+        setToolbarIcon(LOGIN_ICON);
         xml_txt_menuTitle.setText(getString(R.string.app_name));
 
         initView();

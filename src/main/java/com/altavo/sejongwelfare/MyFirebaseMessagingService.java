@@ -198,7 +198,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         noti.flags |= Notification.FLAG_AUTO_CANCEL;
 
         // Sets an ID for the notification, so it can be updated
-        int notifyID = 818916223;
+        int notifyID = Global.NOTIFY_ID;
 
         // Gets an instance of the NotificationManager service
         NotificationManager mNotifyMgr =

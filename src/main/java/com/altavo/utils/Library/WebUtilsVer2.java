@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import java.net.HttpURLConnection;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -182,7 +183,7 @@ public class WebUtilsVer2 {
                 try {
                     Object[] result = WebUtils.requestProcess(requestCommentStr, requestUrlStr, keys, values, requestType, requestCookie, headerKeys, headerValues);
                     code = (Integer) result[WebUtils.RESULT_TYPE.CODE.GET()];
-                    body = (String) result[code == 200 ? WebUtils.RESULT_TYPE.CONTENTS.GET() : WebUtils.RESULT_TYPE.MESSAGE.GET()];
+                    body = (String) result[code == HttpURLConnection.HTTP_OK ? WebUtils.RESULT_TYPE.CONTENTS.GET() : WebUtils.RESULT_TYPE.MESSAGE.GET()];
                 } catch (Throwable thrown) {
                     code = -1;
                     body = String.valueOf(thrown);
@@ -199,7 +200,7 @@ public class WebUtilsVer2 {
                         if (isPrintLog) {
                             Log.d(logTag, "[ " + requestCommentStr + " ] " + resultCode);
                         }
-                        if (resultCode == 200) {
+                        if (resultCode == HttpURLConnection.HTTP_OK) {
                             mCallBackReturnResult.complete(keys, resultBody);
                         } else {
                             mCallBackReturnResult.error(resultCode, resultBody);
