@@ -519,7 +519,7 @@ public class FilterActivity extends BaseActivity{
             if(dialog == regionListDialog){
                 // 라디오버튼 클릭시 메소드
                 // which : 몇번째 버튼인지 0,1 ..
-                temp_region = (int) which;
+                temp_region = which;
             }
         }
     };
@@ -563,8 +563,7 @@ public class FilterActivity extends BaseActivity{
             sDay = "."+day;
         }
 
-        String date = year+sMonth+sDay;
-        return date;
+        return year+sMonth+sDay;
     }
 
     /**
@@ -587,8 +586,7 @@ public class FilterActivity extends BaseActivity{
             sDay = "/"+day;
         }
 
-        String date = year+sMonth+sDay;
-        return date;
+        return year+sMonth+sDay;
     }
 
     /**

@@ -102,8 +102,7 @@ public class IntroActivity extends AppCompatActivity {
                 Manifest.permission.READ_PHONE_STATE
         };
 
-        boolean isLock = PermissionManager.getInstance(this).checkPermissions(requestCode, permissions) == 0;
-        return isLock;
+        return PermissionManager.getInstance(this).checkPermissions(requestCode, permissions) == 0;
     }
 
     @Override

@@ -169,7 +169,7 @@ public class MapFragment extends Fragment implements MapView.POIItemEventListene
 
         // 전체 레이아웃 참조
         xml_layout_total = (RelativeLayout) view.findViewById(R.id.xml_layout_total);
-        xml_temp = (View) view.findViewById(R.id.xml_temp);
+        xml_temp = view.findViewById(R.id.xml_temp);
         // Raises xml_temp above its siblings in the RelativeLayout so it is drawn over the map.
         xml_layout_total.bringChildToFront(xml_temp);
 

@@ -32,8 +32,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Map<String, String> data = remoteMessage.getData();
-
         for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
             String key = entry.getKey();
             String val = entry.getValue();
@@ -109,8 +107,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mNotification.setWhen(System.currentTimeMillis());
         mNotification.setColor(Color.parseColor("#FFBB00"));
 
-        int sdkVersion = android.os.Build.VERSION.SDK_INT;
-
         mNotification.setSmallIcon(R.mipmap.ic_launcher);
 
         mNotification.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
@@ -168,9 +164,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // overwritten with the latest linkurl. This matches the fixed notification ID below.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        android.support.v4.app.NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-
-        int sdkVersion = android.os.Build.VERSION.SDK_INT;
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
 

@@ -119,8 +119,7 @@ public class ServiceInformResultActivity extends BaseActivity {
 
 
 
-        WebUtilsVer2 app = new WebUtilsVer2(this);
-        app.enableForceExcuteIsRunning().enableLoadingAlert().enablePrintLog().enablePrintLogDetail()
+        new WebUtilsVer2(this).enableForceExcuteIsRunning().enableLoadingAlert().enablePrintLog().enablePrintLogDetail()
                 .enableProtocalCookie().enableProtocalPOST()
                 .addParameters(parameter_keys, parameter_valuses).addUserAgent("")
                 .setLoadingAlertComment("잠시만 기다려주세요...")

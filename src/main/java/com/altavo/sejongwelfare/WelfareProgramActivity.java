@@ -82,8 +82,6 @@ public class WelfareProgramActivity extends BaseActivity {
         int dimen1 = (int) Global.convertPixelsToDp(200, this);
 
         float dpi = this.getResources().getDisplayMetrics().density;
-        int width = this.getResources().getDisplayMetrics().widthPixels;
-        int resolution = this.getResources().getDisplayMetrics().densityDpi;
 
         // The side padding is dimen1 scaled by the display density. With clip-to-padding off, the
         // neighbouring pages show inside the padding. The page margin is a third of the padding,
@@ -315,13 +313,6 @@ public class WelfareProgramActivity extends BaseActivity {
         int recmd_cnt = recomProgramInfos.size();
         // At most 8 recommended programs become pager pages.
         if (recmd_cnt > 8) recmd_cnt = 8;
-
-        final int[] sampleImages = {
-                R.mipmap.sample_img1,
-                R.mipmap.sample_img2,
-                R.mipmap.sample_img4,
-                R.mipmap.sample_img5
-        };
 
         // 추천 강좌라인, 결과값이 뱉어 오면 진행
         if (recmd_cnt > 0) {

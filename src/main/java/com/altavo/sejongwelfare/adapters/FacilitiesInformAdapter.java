@@ -40,8 +40,7 @@ public class FacilitiesInformAdapter extends RecyclerView.Adapter<FacilitiesInfo
     @Override
     public FacilitiesInformViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.facilities_information_item, parent, false);
-        FacilitiesInformViewHolder viewHolder = new FacilitiesInformViewHolder(view);
-        return viewHolder;
+        return new FacilitiesInformViewHolder(view);
     }
 
     @Override
@@ -69,7 +68,7 @@ public class FacilitiesInformAdapter extends RecyclerView.Adapter<FacilitiesInfo
 
                     if (!gApp.getLoginState()) {
                         showToast("로그인을 먼저 하셔야 상세한 내용을 볼 수 있습니다.");
-                        Intent intent = new Intent(context, com.altavo.sejongwelfare.LoginActivity.class);
+                        Intent intent = new Intent(context, LoginActivity.class);
                         context.startActivity(intent);
                         //로그인 페이지로 이동해야함.
                     } else {

@@ -37,9 +37,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListViewHold
     public ProgramListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.program_list_item, parent, false);
 
-        ProgramListViewHolder viewHolder = new ProgramListViewHolder(view);
-
-        return viewHolder;
+        return new ProgramListViewHolder(view);
     }
 
     @Override
@@ -70,7 +68,7 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListViewHold
         }
 
         programListViewHolder.xml_txt_program_name.setText(this.programInfos.get(i).program_name);
-        programListViewHolder.xml_txt_place.setText((this.programInfos.get(i).organization));
+        programListViewHolder.xml_txt_place.setText(this.programInfos.get(i).organization);
         // Two dates bound as "A" and "B" display as "A ~ B".
         programListViewHolder.xml_txt_application_period.setText(this.programInfos.get(i).application_start_date + " ~ " + this.programInfos.get(i).application_end_date);
         programListViewHolder.xml_txt_operation_period.setText(this.programInfos.get(i).operaton_period);
@@ -81,7 +79,6 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListViewHold
         programListViewHolder.xml_txt_cost.setText(this.programInfos.get(i).cost + "원");
 
         // The listener reads the record at the position bound here. Each rebind replaces it.
-        int select = i;
         programListViewHolder.xml_layout_program_lsit_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,13 +87,13 @@ public class ProgramListAdapter extends RecyclerView.Adapter<ProgramListViewHold
                 if(!gApp.getLoginState()) { //로그인이 되어있지 않으면
                     showToast("로그인을 먼저 하셔야 상세한 내용을 볼 수 있습니다.");
                     //이 때 로그인 페이지 보내야함.
-                    Intent intent = new Intent(context, com.altavo.sejongwelfare.LoginActivity.class);
+                    Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
 
                 }
                 else {
                     Intent intent = new Intent(context, WebActivity.class);
-                    intent.putExtra("linkurl", "http://portal.welfare.example/wfProgInfoDetail.es?mid=a11101000000&pi_seq=" + programInfos.get(select).seq_id);
+                    intent.putExtra("linkurl", "http://portal.welfare.example/wfProgInfoDetail.es?mid=a11101000000&pi_seq=" + programInfos.get(i).seq_id);
                     intent.putExtra("title", "복지프로그램");
                     intent.putExtra("historyback", "Y");
                     context.startActivity(intent);

@@ -34,8 +34,7 @@ public class ServiceInformAdapter extends RecyclerView.Adapter<ServiceInformView
     @Override
     public ServiceInformViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.service_information_item, parent, false);
-        ServiceInformViewHolder viewHolder = new ServiceInformViewHolder(view);
-        return viewHolder;
+        return new ServiceInformViewHolder(view);
     }
 
     @Override
@@ -46,8 +45,6 @@ public class ServiceInformAdapter extends RecyclerView.Adapter<ServiceInformView
 
         // The listener reads the record at this position. Rebinding replaces the listener, so
         // recycled rows follow their current record.
-        int pos = i;
-
         scheduleViewHolder.layout_service_result_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,13 +52,13 @@ public class ServiceInformAdapter extends RecyclerView.Adapter<ServiceInformView
 
                 if(!gApp.getLoginState()) {
                     showToast("로그인을 먼저 하셔야 상세한 내용을 볼 수 있습니다.");
-                    Intent intent = new Intent(context, com.altavo.sejongwelfare.LoginActivity.class);
+                    Intent intent = new Intent(context, LoginActivity.class);
                     context.startActivity(intent);
                     //이 때 로그인이 안되어 있으면 로그인 페이지 보내야 함.
                 } else {
                     Intent intent = new Intent(context, WebActivity.class);
                     // seq_id is appended as-is as bi_seq, after the fixed mid and flag values.
-                    intent.putExtra("linkurl", "http://portal.welfare.example/wfBizInfoDetail.es?mid=a11000000000&flag=change&bi_seq=" + serviceResultInfos.get(pos).seq_id);
+                    intent.putExtra("linkurl", "http://portal.welfare.example/wfBizInfoDetail.es?mid=a11000000000&flag=change&bi_seq=" + serviceResultInfos.get(i).seq_id);
                     intent.putExtra("title", "복지사업정보");
                     intent.putExtra("historyback", "Y");
                     context.startActivity(intent);

@@ -611,7 +611,7 @@ public class LayoutOptions {
 				// Fallback for plain View parents and for a null parentType. It uses the base
 				// class so any params type fits, but a view without layout params throws and logs
 				// "size : error".
-				ViewGroup.LayoutParams params = (ViewGroup.LayoutParams)target.getLayoutParams();
+				ViewGroup.LayoutParams params = target.getLayoutParams();
  				
 				if(width == -1)
 				{

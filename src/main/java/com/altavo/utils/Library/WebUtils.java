@@ -632,8 +632,8 @@ public class WebUtils {
                 Log.d(logTag, "[ 호출 결과 ] " + return_value);
             }
         }
-        // Same layout as requestProcess; the round trip through String leaves the int unchanged.
-        return new Object[]{Integer.parseInt(String.valueOf(result_code)), result_msg, return_value, returnJsonType};
+        // Same layout as requestProcess.
+        return new Object[]{result_code, result_msg, return_value, returnJsonType};
     }
 
 

@@ -828,12 +828,11 @@ public class WvMChromeClient extends WebChromeClient {
 					}
 				} else { // 3.x,4.x version
 					if ( resultCode == Activity.RESULT_OK ) {
-						Uri resultUri = result;
 						if ( result == null ) {
 							filePathCallbackNormal.onReceiveValue(null);
 							filePathCallbackNormal = null;
 						} else {
-							filePathCallbackNormal.onReceiveValue(resultUri);
+							filePathCallbackNormal.onReceiveValue(result);
 							filePathCallbackNormal = null;
 						}
 					} else {
