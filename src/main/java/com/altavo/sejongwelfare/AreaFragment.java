@@ -169,12 +169,12 @@ public class AreaFragment extends Fragment{
                 .setReqeustUrlStr("http://api.facilities.example/restApi/facMap")
                 .setOnCallBackReturnResult(new WebUtilsVer2.CallBackReturnResult() {
                     @Override
-                    public void init(String[] strings) {
+                    public void init(String[] requestCallCustomData) {
 
                     }
 
                     @Override
-                    public WebUtilsVer2.ExchangeParameter ready(String[] strings, WebUtilsVer2.ExchangeParameter exchangeParameter) {
+                    public WebUtilsVer2.ExchangeParameter ready(String[] requestCallCustomData, WebUtilsVer2.ExchangeParameter exchangeParameter) {
 
                         return null;
                     }
@@ -185,10 +185,10 @@ public class AreaFragment extends Fragment{
                     }
 
                     @Override
-                    public void complete(String[] strings, String s) {
+                    public void complete(String[] requestCallCustomData, String response) {
                         try {
-                            JSONObject obj = new JSONObject(s);
-                            Log.d("checkarea",s);
+                            JSONObject obj = new JSONObject(response);
+                            Log.d("checkarea",response);
                             int result = obj.getInt("result");
                             String msg = obj.getString("msg");
                             // A result of 0 shows the server message and returns early. The list
@@ -248,9 +248,9 @@ public class AreaFragment extends Fragment{
                     }
 
                     @Override
-                    public void error(int i, String s) {
-                        Log.d("sejongwelfare","["+i+"] "+s);
-                        Log.d("checkarea",s);
+                    public void error(int code, String msg) {
+                        Log.d("sejongwelfare","["+code+"] "+msg);
+                        Log.d("checkarea",msg);
                         // Back to the last page loaded, so the next click asks for this page again.
                         ncurrent_page--;
                     }

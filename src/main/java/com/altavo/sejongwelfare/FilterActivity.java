@@ -56,7 +56,7 @@ public class FilterActivity extends BaseActivity{
 
     /**
      * Months are kept 0-based, as Calendar and DatePicker give them. The +1 happens only when
-     * formatting in makeStringDate and makeStringDate2.
+     * formatting in makeStringDate and makeRequestDate.
      */
     private int start_year = 0;
     private int start_month = 0;
@@ -541,7 +541,7 @@ public class FilterActivity extends BaseActivity{
 
     /**
      * Display format with dots, e.g. month 8 (September, 0-based) and day 3 give ".09.03" after
-     * the year. makeStringDate2 is the same with slashes for the request, so a change to one
+     * the year. makeRequestDate is the same with slashes for the request, so a change to one
      * format usually needs the other.
      */
     public String makeStringDate(int year, int month, int day){
@@ -569,7 +569,7 @@ public class FilterActivity extends BaseActivity{
     /**
      * Request format, e.g. month 11 and day 25 give "/12/25" after the year.
      */
-    public String makeStringDate2(int year, int month, int day){
+    public String makeRequestDate(int year, int month, int day){
         String sMonth = "";
         String sDay = "";
         month += 1;
@@ -774,8 +774,8 @@ public class FilterActivity extends BaseActivity{
             detail_field = field_support_code[select_detailField];
         }
 
-        String start_date = makeStringDate2(start_year, start_month, start_day);
-        String end_date = makeStringDate2(end_year, end_month, end_day);
+        String start_date = makeRequestDate(start_year, start_month, start_day);
+        String end_date = makeRequestDate(end_year, end_month, end_day);
         // Region index 0 sends the empty code.
         String area = sejong_area_code[selected_region];
         String page = "1";

@@ -222,9 +222,9 @@ public class IntroActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void complete(String[] requestCallCustomData, String jSONObject) {
+                    public void complete(String[] requestCallCustomData, String response) {
                         try {
-                            JSONObject obj = new JSONObject(jSONObject);
+                            JSONObject obj = new JSONObject(response);
 
                             int result;
                             String msg;
@@ -334,14 +334,14 @@ public class IntroActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void complete(String[] requestCallCustomData, String jSONObject) {
+                    public void complete(String[] requestCallCustomData, String response) {
                         try {
-                            JSONObject obj = new JSONObject(jSONObject);
+                            JSONObject obj = new JSONObject(response);
 
                             int result;
                             String msg;
                             JSONObject subObj;
-                            Log.d("checklogin", "ok it works? by sns : " + jSONObject);
+                            Log.d("checklogin", "ok it works? by sns : " + response);
                             result = obj.getInt("result");
                             msg = obj.getString("msg");
                             if(result == 1){

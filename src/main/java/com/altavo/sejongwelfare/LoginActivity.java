@@ -124,9 +124,9 @@ public class LoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void complete(String[] requestCallCustomData, String jSONObject) {
+                    public void complete(String[] requestCallCustomData, String response) {
                         try {
-                            JSONObject obj = new JSONObject(jSONObject);
+                            JSONObject obj = new JSONObject(response);
                             if (obj.getInt("result") != 1) {
                                 showToast(obj.getString("msg"));
                                 return;

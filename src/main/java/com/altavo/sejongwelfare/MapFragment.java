@@ -191,7 +191,7 @@ public class MapFragment extends Fragment implements MapView.POIItemEventListene
         xml_facilities_information_title.setText(facilities_array[selected_facilities_category]);
     }
 
-    void setCurrentLocation2() {
+    void setCurrentLocationTracking() {
         // The map draws and tracks the device position itself but never moves to follow it.
         mMapView.setCurrentLocationTrackingMode(MapView.CurrentLocationTrackingMode.TrackingModeOnWithoutHeadingWithoutMapMoving);
         mMapView.setShowCurrentLocationMarker(true);
@@ -400,12 +400,12 @@ public class MapFragment extends Fragment implements MapView.POIItemEventListene
                     }
 
                     @Override
-                    public void init(String[] errorMessage) {
+                    public void init(String[] requestCallCustomData) {
 
                     }
 
                     @Override
-                    public WebUtilsVer2.ExchangeParameter ready(String[] errorMessage, WebUtilsVer2.ExchangeParameter exchangeParameter) {
+                    public WebUtilsVer2.ExchangeParameter ready(String[] requestCallCustomData, WebUtilsVer2.ExchangeParameter exchangeParameter) {
                         return null;
                     }
 
@@ -415,7 +415,7 @@ public class MapFragment extends Fragment implements MapView.POIItemEventListene
                     }
 
                     @Override
-                    public void complete(String[] result_code, String result_string) {
+                    public void complete(String[] requestCallCustomData, String result_string) {
                         try {
                             JSONObject obj = new JSONObject(result_string);
 

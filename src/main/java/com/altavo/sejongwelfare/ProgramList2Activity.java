@@ -184,11 +184,11 @@ public class ProgramList2Activity extends BaseActivity {
                             JSONObject obj = new JSONObject(result);
                             Log.d("checklist2", result);
 
-                            int result2 = obj.getInt("result");
+                            int resultCode = obj.getInt("result");
                             String msg = obj.getString("msg");
 
                             // restapi 에러 체크
-                            if (result2==0) {
+                            if (resultCode==0) {
                                 showToast(msg);
                                 viewEmptyList(true);
                                 return;

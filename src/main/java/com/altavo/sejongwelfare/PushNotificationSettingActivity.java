@@ -135,12 +135,12 @@ public class PushNotificationSettingActivity extends BaseActivity {
                             JSONObject obj = new JSONObject(result);
                             Log.d("checkpush", result);
 
-                            int result2 = obj.getInt("result");
+                            int resultCode = obj.getInt("result");
                             String msg = obj.getString("msg");
 
                             // Both outcomes show the server's msg, so the message text alone tells
                             // the user whether saving worked.
-                            if (result2==1) {
+                            if (resultCode==1) {
                                 // 성공
                                 showToast(msg);
                             } else {

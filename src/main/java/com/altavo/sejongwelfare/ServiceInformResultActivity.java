@@ -129,12 +129,12 @@ public class ServiceInformResultActivity extends BaseActivity {
 
 
                     @Override
-                    public void init(String[] strings) {
+                    public void init(String[] requestCallCustomData) {
 
                     }
 
                     @Override
-                    public WebUtilsVer2.ExchangeParameter ready(String[] strings, WebUtilsVer2.ExchangeParameter exchangeParameter) {
+                    public WebUtilsVer2.ExchangeParameter ready(String[] requestCallCustomData, WebUtilsVer2.ExchangeParameter exchangeParameter) {
                         return null;
                     }
 
@@ -154,7 +154,7 @@ public class ServiceInformResultActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void complete(String[] strings, String result_string) {
+                    public void complete(String[] requestCallCustomData, String result_string) {
                         try {
 
                             JSONObject reObj=new JSONObject(result_string);
@@ -226,11 +226,11 @@ public class ServiceInformResultActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void error(int i, String s) {
+                    public void error(int code, String msg) {
                         // Failures are only logged, and the user sees no message. cpage goes back
                         // to the last page loaded, so the next click asks for the failed page again.
-                        Log.d("sejongwelfare", "[" + i + "] " + s);
-                        Log.d("checkservice",s);
+                        Log.d("sejongwelfare", "[" + code + "] " + msg);
+                        Log.d("checkservice",msg);
                         cpage--;
                     }
                 }).request();

@@ -138,7 +138,7 @@ public class WebActivity extends BaseActivity  {
 
         xml_web_history_back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View viewd) {
+            public void onClick(View view) {
                 // This button closes the whole activity rather than going back one page in the
                 // WebView.
                 finish();

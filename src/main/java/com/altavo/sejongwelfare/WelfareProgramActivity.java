@@ -79,14 +79,14 @@ public class WelfareProgramActivity extends BaseActivity {
         viewPager.setAdapter(fragmentAdapter);
         viewPager.setClipToPadding(false);
 
-        int dimen1 = (int) Global.convertPixelsToDp(200, this);
+        int paddingDp = (int) Global.convertPixelsToDp(200, this);
 
         float dpi = this.getResources().getDisplayMetrics().density;
 
-        // The side padding is dimen1 scaled by the display density. With clip-to-padding off, the
+        // The side padding is paddingDp scaled by the display density. With clip-to-padding off, the
         // neighbouring pages show inside the padding. The page margin is a third of the padding,
         // so a padding of 198 px gives a 66 px margin.
-        int padding = (int) (dimen1 * dpi);
+        int padding = (int) (paddingDp * dpi);
         viewPager.setPadding(padding, 0, padding, 0);
         viewPager.setPageMargin(padding / 3);
 

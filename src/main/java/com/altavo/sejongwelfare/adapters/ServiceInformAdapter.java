@@ -38,14 +38,14 @@ public class ServiceInformAdapter extends RecyclerView.Adapter<ServiceInformView
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ServiceInformViewHolder scheduleViewHolder, int i) {
-        scheduleViewHolder.xml_service_title.setText(serviceResultInfos.get(i).service_title);
-        scheduleViewHolder.xml_benefit.setText(serviceResultInfos.get(i).benefit);
-        scheduleViewHolder.xml_content.setText(serviceResultInfos.get(i).content);
+    public void onBindViewHolder(@NonNull ServiceInformViewHolder serviceInformViewHolder, int i) {
+        serviceInformViewHolder.xml_service_title.setText(serviceResultInfos.get(i).service_title);
+        serviceInformViewHolder.xml_benefit.setText(serviceResultInfos.get(i).benefit);
+        serviceInformViewHolder.xml_content.setText(serviceResultInfos.get(i).content);
 
         // The listener reads the record at this position. Rebinding replaces the listener, so
         // recycled rows follow their current record.
-        scheduleViewHolder.layout_service_result_item.setOnClickListener(new View.OnClickListener() {
+        serviceInformViewHolder.layout_service_result_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GlobalApplication gApp = (GlobalApplication) context.getApplicationContext();

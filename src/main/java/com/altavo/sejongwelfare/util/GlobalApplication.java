@@ -6,7 +6,7 @@ import android.app.Application;
 import com.kakao.auth.KakaoSDK;
 
 public class GlobalApplication extends Application {
-    private static volatile GlobalApplication obj = null;
+    private static volatile GlobalApplication instance = null;
     private static volatile Activity currentActivity = null;
     private boolean login_state;
 
@@ -15,7 +15,7 @@ public class GlobalApplication extends Application {
         super.onCreate();
 
         login_state = false;
-        obj = this;
+        instance = this;
 
         KakaoSDK.init(new KakaoSDKAdapter());
     }
@@ -30,7 +30,7 @@ public class GlobalApplication extends Application {
 
     public static GlobalApplication getGlobalApplicationContext() {
 
-        return obj;
+        return instance;
     }
 
     public static Activity getCurrentActivity( ){

@@ -242,8 +242,8 @@ public class WebUtils {
                     // check, so host names are checked the same way as without this wrapper.
                     HostnameVerifier hostname = new HostnameVerifier() {
                         @Override
-                        public boolean verify(String hostname, SSLSession sshSession) {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sshSession);
+                        public boolean verify(String hostname, SSLSession sslSession) {
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                         }
                     };
                     connectionhttps.setHostnameVerifier(hostname);
@@ -312,8 +312,8 @@ public class WebUtils {
 
                     HostnameVerifier hostname = new HostnameVerifier() {
                         @Override
-                        public boolean verify(String hostname, SSLSession sshSession) {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sshSession);
+                        public boolean verify(String hostname, SSLSession sslSession) {
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                         }
                     };
 
@@ -499,8 +499,8 @@ public class WebUtils {
 
                 HostnameVerifier hostname = new HostnameVerifier() {
                     @Override
-                    public boolean verify(String hostname, SSLSession sshSession) {
-                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sshSession);
+                    public boolean verify(String hostname, SSLSession sslSession) {
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                     }
                 };
 
@@ -557,8 +557,8 @@ public class WebUtils {
 
                 HostnameVerifier hostname = new HostnameVerifier() {
                     @Override
-                    public boolean verify(String hostname, SSLSession sshSession) {
-                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sshSession);
+                    public boolean verify(String hostname, SSLSession sslSession) {
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                     }
                 };
 
@@ -697,8 +697,8 @@ public class WebUtils {
 
                     HostnameVerifier hostname = new HostnameVerifier() {
                         @Override
-                        public boolean verify(String hostname, SSLSession sshSession) {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sshSession);
+                        public boolean verify(String hostname, SSLSession sslSession) {
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                         }
                     };
                     connectionhttps.setHostnameVerifier(hostname);
@@ -755,8 +755,8 @@ public class WebUtils {
 
                     HostnameVerifier hostname = new HostnameVerifier() {
                         @Override
-                        public boolean verify(String hostname, SSLSession sshSession) {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sshSession);
+                        public boolean verify(String hostname, SSLSession sslSession) {
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                         }
                     };
                     connectionhttps.setHostnameVerifier(hostname);
@@ -913,8 +913,8 @@ public class WebUtils {
 
             HostnameVerifier hostname = new HostnameVerifier() {
                 @Override
-                public boolean verify(String hostname, SSLSession sshSession) {
-                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sshSession);
+                public boolean verify(String hostname, SSLSession sslSession) {
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                 }
             };
             connectionhttps.setHostnameVerifier(hostname);
@@ -1031,9 +1031,9 @@ public class WebUtils {
                 BufferedReader br = null;
 
                 br = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
-                String line2;
-                while ((line2 = br.readLine()) != null) {
-                    return_value += line2;
+                String line;
+                while ((line = br.readLine()) != null) {
+                    return_value += line;
                 }
                 br.close();
 
@@ -1118,8 +1118,8 @@ public class WebUtils {
 
                     HostnameVerifier hostname = new HostnameVerifier() {
                         @Override
-                        public boolean verify(String hostname, SSLSession sshSession) {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sshSession);
+                        public boolean verify(String hostname, SSLSession sslSession) {
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                         }
                     };
                     connectionhttps.setHostnameVerifier(hostname);
@@ -1161,8 +1161,8 @@ public class WebUtils {
 
                     HostnameVerifier hostname = new HostnameVerifier() {
                         @Override
-                        public boolean verify(String hostname, SSLSession sshSession) {
-                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sshSession);
+                        public boolean verify(String hostname, SSLSession sslSession) {
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                         }
                     };
                     connectionhttps.setHostnameVerifier(hostname);
